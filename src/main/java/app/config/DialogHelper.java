@@ -46,7 +46,6 @@ import com.google.gson.Gson;
 import com.liquid.box.BaseApplication;
 import com.liquid.box.R;
 import com.liquid.box.message.LottieRedMessageEvent;
-import com.liquid.box.x5Webview.WebViewActivity;
 import com.liquid.box.x5Webview.X5WebViewActivity;
 import com.callevex.video.customview.StrokeTextView;
 import com.callevex.video.home.joy.views.GridSpacingItemDecoration;
@@ -163,7 +162,7 @@ public class DialogHelper {
         TextView contentTv = dialog.findViewById(com.kwad.sdk.R.id.content);
         String topContent = mEntity.getTitle();
         List<RichTextUtils.SpanItem> topItemList = new ArrayList<>();
-        topItemList.add(new RichTextUtils.SpanItem(mEntity.getCash_num() + "", ScreenUtils.dp2px(context, 20), Color.parseColor(""), true));
+        topItemList.add(new RichTextUtils.SpanItem(mEntity.getCash_num() + "", ScreenUtils.dp2px(context, 20), Color.parseColor("#F22732"), true));
         contentTv.setText(RichTextUtils.build(context, topContent, topItemList));
 
         TextView contentTv2 = dialog.findViewById(R.id.content_2);
@@ -171,7 +170,7 @@ public class DialogHelper {
         if (second.contains(mEntity.getNext_level() + "")) {
 
             List<RichTextUtils.SpanItem> secondItemList = new ArrayList<>();
-            secondItemList.add(new RichTextUtils.SpanItem(mEntity.getNext_level() + "", ScreenUtils.dp2px(context, 20), Color.parseColor(""), true));
+            secondItemList.add(new RichTextUtils.SpanItem(mEntity.getNext_level() + "", ScreenUtils.dp2px(context, 20), Color.parseColor("#F22732"), true));
             contentTv2.setText(RichTextUtils.build(context, second, secondItemList));
         } else {
             contentTv2.setText(second);
@@ -340,8 +339,8 @@ public class DialogHelper {
                 params2.put("rule_type", "privacy");
                 Analytics.track("u_watch_rule", params2);
 
-                Logger.log("jdoe", "close openPop " + AgreementUrls.getPrivacyUrl());
-                WebViewActivity.startWebViewActivity(context, AgreementUrls.getPrivacyUrl(), new WebViewActivity.IntentCallback() {
+                Logger.d("jdoe", "close openPop " + AgreementUrls.getPrivacyUrl());
+                X5WebViewActivity.startWebViewActivity(context, AgreementUrls.getPrivacyUrl(), new X5WebViewActivity.IntentCallback() {
                     @Override
                     public void onCreateIntent(Intent intent) {
                         intent.putExtra("from", "p_user");
@@ -354,7 +353,7 @@ public class DialogHelper {
             @Override
             public void updateDrawState(TextPaint ds) {
                 super.updateDrawState(ds);
-                ds.setColor(Color.parseColor(""));
+                ds.setColor(Color.parseColor("#F22732"));
                 ds.setFakeBoldText(true);
 
             }
@@ -372,8 +371,8 @@ public class DialogHelper {
                 params2.put("rule_type", "agreement");
                 Analytics.track("u_watch_rule", params2);
 
-                Logger.log("jdoe", "close openPop " + AgreementUrls.getUserAgreementUrl());
-                WebViewActivity.startWebViewActivity(context, AgreementUrls.getUserAgreementUrl(), new WebViewActivity.IntentCallback() {
+                Logger.d("jdoe", "close openPop " + AgreementUrls.getUserAgreementUrl());
+                X5WebViewActivity.startWebViewActivity(context, AgreementUrls.getUserAgreementUrl(), new X5WebViewActivity.IntentCallback() {
                     @Override
                     public void onCreateIntent(Intent intent) {
                         intent.putExtra("from", "p_user");
@@ -386,7 +385,7 @@ public class DialogHelper {
             @Override
             public void updateDrawState(TextPaint ds) {
                 super.updateDrawState(ds);
-                ds.setColor(Color.parseColor(""));
+                ds.setColor(Color.parseColor("#F22732"));
                 ds.setFakeBoldText(true);
 
             }
@@ -539,7 +538,7 @@ public class DialogHelper {
                 } else {
                     dialog.dismiss();
                     Analytics.track("login_dialog_wx_click", null);
-                    Logger.log("WXTest", "dialog show");
+                    Logger.d("WXTest", "dialog show");
                     FileProviderConfig.loginType = "login_weChat";
                     SendAuth.Req req = new SendAuth.Req();
                     req.scope = "snsapi_userinfo";
@@ -586,7 +585,7 @@ public class DialogHelper {
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                Logger.log("jdoe", "close openPop");
+                Logger.d("jdoe", "close openPop");
                 X5WebViewActivity.startWebViewActivity(context, AgreementUrls.getPrivacyUrl(), new X5WebViewActivity.IntentCallback() {
                     @Override
                     public void onCreateIntent(Intent intent) {
@@ -600,7 +599,7 @@ public class DialogHelper {
             @Override
             public void updateDrawState(TextPaint ds) {
                 super.updateDrawState(ds);
-                ds.setColor(Color.parseColor(""));
+                ds.setColor(Color.parseColor("#F22732"));
                 ds.setUnderlineText(false);
 
             }
@@ -613,7 +612,7 @@ public class DialogHelper {
         ClickableSpan clickableSpan2 = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                Logger.log("jdoe", "close openPop");
+                Logger.d("jdoe", "close openPop");
                 X5WebViewActivity.startWebViewActivity(context, AgreementUrls.getUserAgreementUrl(), new X5WebViewActivity.IntentCallback() {
                     @Override
                     public void onCreateIntent(Intent intent) {
@@ -627,7 +626,7 @@ public class DialogHelper {
             @Override
             public void updateDrawState(TextPaint ds) {
                 super.updateDrawState(ds);
-                ds.setColor(Color.parseColor(""));
+                ds.setColor(Color.parseColor("#F22732"));
                 ds.setUnderlineText(false);
             }
         };
@@ -654,7 +653,7 @@ public class DialogHelper {
                 dialog.dismiss();
                 parentDialog.dismiss();
                 Analytics.track("login_dialog_wx_click", null);
-                Logger.log("WXTest", "dialog show");
+                Logger.d("WXTest", "dialog show");
                 FileProviderConfig.loginType = "login_weChat";
                 SendAuth.Req req = new SendAuth.Req();
                 req.scope = "snsapi_userinfo";
@@ -690,7 +689,7 @@ public class DialogHelper {
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                Logger.log("jdoe", "close openPop");
+                Logger.d("jdoe", "close openPop");
                 X5WebViewActivity.startWebViewActivity(context, AgreementUrls.getPrivacyUrl(), new X5WebViewActivity.IntentCallback() {
                     @Override
                     public void onCreateIntent(Intent intent) {
@@ -704,7 +703,7 @@ public class DialogHelper {
             @Override
             public void updateDrawState(TextPaint ds) {
                 super.updateDrawState(ds);
-                ds.setColor(Color.parseColor(""));
+                ds.setColor(Color.parseColor("#F22732"));
                 ds.setUnderlineText(false);
 
             }
@@ -717,7 +716,7 @@ public class DialogHelper {
         ClickableSpan clickableSpan2 = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                Logger.log("jdoe", "close openPop");
+                Logger.d("jdoe", "close openPop");
                 X5WebViewActivity.startWebViewActivity(context, AgreementUrls.getUserAgreementUrl(), new X5WebViewActivity.IntentCallback() {
                     @Override
                     public void onCreateIntent(Intent intent) {
@@ -731,7 +730,7 @@ public class DialogHelper {
             @Override
             public void updateDrawState(TextPaint ds) {
                 super.updateDrawState(ds);
-                ds.setColor(Color.parseColor(""));
+                ds.setColor(Color.parseColor("#F22732"));
                 ds.setUnderlineText(false);
 
             }
@@ -809,7 +808,7 @@ public class DialogHelper {
         BigDecimal am = new BigDecimal(amount);
         BigDecimal am1 = am.setScale(is_gain ? 0 : 2, BigDecimal.ROUND_DOWN);
         tvCash.setText("+" + am1);
-        if (AccountManager.getInstance().isRealCashEnabled()) {
+        if (AccountManager.getInstance().isGoldDecimalMode()) {
             tvGoldYuan.setVisibility(View.VISIBLE);
             BigDecimal bigDecimal = new BigDecimal(gold_coin);
             BigDecimal div = bigDecimal.divide(new BigDecimal(10000));
@@ -893,7 +892,7 @@ public class DialogHelper {
 
                                 public void handleResponse(String s) {
                                     super.onSuccess(s);
-                                    Logger.log("round", "getReward=" + s);
+                                    Logger.d("round", "getReward=" + s);
                                     try {
                                         JSONObject jsonObject = new JSONObject(s);
                                         int code = jsonObject.optInt("code");
@@ -903,10 +902,10 @@ public class DialogHelper {
                                             long goldCoin = data.optLong("gold_coin");
                                             double cash = data.optDouble("cash");
                                             AccountManager manager = AccountManager.getInstance();
-                                            manager.setRemainVideoCount(manager.getRemainVideoCount() - 1);
-                                            manager.addGoldCoin(goldCoin);
+                                            manager.setRemainingGold(manager.getRemainingGold() - 1);
+                                            manager.addGold(goldCoin);
                                             manager.addCash(cash);
-                                            EventBus.getDefault().post(new LottieRedMessageEvent(1, cash, goldCoin));
+                                            MessageBus.getInstance().post(new LottieRedMessageEvent(1, cash, goldCoin));
                                             if (callback != null) {
                                                 callback.onVideoFinished(true);
                                             }
@@ -963,8 +962,8 @@ public class DialogHelper {
 
         AccountManager accountManager = AccountManager.getInstance();
 
-        tvGold.setText(accountManager.getGoldCoin() + "=" + new BigDecimal(accountManager.getGoldCoin()).divide(new BigDecimal(10000)).setScale(2, BigDecimal.ROUND_DOWN) + "");
-        tvCash.setText(new BigDecimal(accountManager.getGoldCoin()).divide(new BigDecimal(10000)).setScale(2, BigDecimal.ROUND_DOWN) + "");
+        tvGold.setText(accountManager.getGold() + "=" + new BigDecimal(accountManager.getGold()).divide(new BigDecimal(10000)).setScale(2, BigDecimal.ROUND_DOWN) + "");
+        tvCash.setText(new BigDecimal(accountManager.getGold()).divide(new BigDecimal(10000)).setScale(2, BigDecimal.ROUND_DOWN) + "");
 
         TextView tvBtn = dialog.findViewById(R.id.tv_btn);
         tvBtn.setText("");
@@ -976,7 +975,7 @@ public class DialogHelper {
                     showWxLoginDialog(context, true);
                 } else {
                     WithdrawHelper.startWithdraw(context,
-                            Double.parseDouble(df.format(accountManager.getGoldCoin() / 10000F)), "999", "gold_coin", 0);
+                            Double.parseDouble(df.format(accountManager.getGold() / 10000F)), "999", "gold_coin", 0);
                 }
                 dialog.dismiss();
                 hideAnimatedView(ivGuide);
@@ -1083,7 +1082,7 @@ public class DialogHelper {
         BigDecimal am = new BigDecimal(cash);
         BigDecimal am1 = am.setScale(is_gain ? 0 : 2, BigDecimal.ROUND_DOWN);
         tvCash.setText("+" + am1);
-        if (AccountManager.getInstance().isRealCashEnabled()) {
+        if (AccountManager.getInstance().isGoldDecimalMode()) {
             tvGoldYuan.setVisibility(View.VISIBLE);
             BigDecimal bigDecimal = new BigDecimal(gold_coin);
             BigDecimal div = bigDecimal.divide(new BigDecimal(10000));
@@ -1591,8 +1590,8 @@ public class DialogHelper {
                         JSONObject data = jsonObject.optJSONObject("data");
                         long goldCoin = data.optLong("gold_coin");
                         AccountManager manager = AccountManager.getInstance();
-                        manager.addGoldCoin(goldCoin);
-                        EventBus.getDefault().post(new LottieRedMessageEvent(1, 0.0, goldCoin));
+                        manager.addGold(goldCoin);
+                        MessageBus.getInstance().post(new LottieRedMessageEvent(1, 0.0, goldCoin));
                     }
                 } catch (Exception e) {
 
@@ -1652,7 +1651,7 @@ public class DialogHelper {
         RecyclerView gridView = dialog.findViewById(R.id.grid_cashing);
         CashingInfoAdapter adapter = new CashingInfoAdapter(context, cashList);
         adapter.setSelectedIdx(0);
-        adapter.setOnItemClickListener(new CashingInfoAdapter.OnItemClickListener() {
+        adapter.setOnItemClickListener(new CashingInfoAdapter.CashItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 adapter.setSelectedIdx(position);
@@ -1754,7 +1753,7 @@ public class DialogHelper {
                 @Override
                 public void updateDrawState(TextPaint ds) {
                     super.updateDrawState(ds);
-                    ds.setColor(Color.parseColor(""));
+                    ds.setColor(Color.parseColor("#F22732"));
                     ds.setUnderlineText(false);
 
                 }
@@ -1996,10 +1995,10 @@ public class DialogHelper {
         TextView day_seven = dialog.findViewById(R.id.day_seven);
         TextView tv_seven_cash = dialog.findViewById(R.id.tv_seven_cash);
         if (cur_day == 7) {
-            tv_seven_cash.setTextColor(Color.parseColor(""));
+            tv_seven_cash.setTextColor(Color.parseColor("#F22732"));
             day_seven.setBackgroundResource(R.drawable.dialog_day_seven_bg2);
         } else {
-            tv_seven_cash.setTextColor(Color.parseColor(""));
+            tv_seven_cash.setTextColor(Color.parseColor("#FFFFFF"));
             day_seven.setBackgroundResource(R.drawable.dialog_day_seven_bg);
         }
         dialog.findViewById(R.id.tv_close).setOnClickListener(new View.OnClickListener() {
@@ -2067,7 +2066,7 @@ public class DialogHelper {
                                             JSONObject jsonObject2 = jsonObject.optJSONObject("data");
                                             double reward = jsonObject2.optDouble("reward");
                                             AccountManager.getInstance().addCash(reward);
-                                            EventBus.getDefault().post(new LottieRedMessageEvent(1, reward, 0L));
+                                            MessageBus.getInstance().post(new LottieRedMessageEvent(1, reward, 0L));
                                             if (callback != null) {
                                                 callback.onSignInSuccess();
                                             }
@@ -2249,34 +2248,34 @@ public class DialogHelper {
         Typeface typeface = Typeface.createFromAsset(context.getAssets(), "fonts/new_version_font.TTF");
         TextView tvGold = dialog.findViewById(R.id.tv_gold);
         tvGold.setTypeface(typeface);
-        tvGold.setText(accountManager.getGoldCoin() + "");
+        tvGold.setText(accountManager.getGold() + "");
         TextView tvCash = dialog.findViewById(R.id.tv_cash);
         tvCash.setTypeface(typeface);
-        tvCash.setText(new BigDecimal(accountManager.getGoldCoin()).divide(new BigDecimal(10000)).setScale(2, BigDecimal.ROUND_DOWN) + "");
+        tvCash.setText(new BigDecimal(accountManager.getGold()).divide(new BigDecimal(10000)).setScale(2, BigDecimal.ROUND_DOWN) + "");
 
         int gold_coin_cash = goldCoinList.get(0).getGold_coin_cash();
         final TextView cash_tip_head = dialog.findViewById(R.id.cash_tip_head);
         final TextView tv_cash_progress = dialog.findViewById(R.id.tv_cash_progress);
         final ProgressBar cash_progress = dialog.findViewById(R.id.cash_progress);
 
-        cash_tip_head.setText(Html.fromHtml("消耗<font color=" + "#F22732" + ">" + gold_coin_cash + "万元宝</font>可提现，" + "<font color=" + "#F22732" + ">" + "当前是" + accountManager.getGoldCoin() + ""));
+        cash_tip_head.setText(Html.fromHtml("消耗<font color=" + "#F22732" + ">" + gold_coin_cash + "万元宝</font>可提现，" + "<font color=" + "#F22732" + ">" + "当前是" + accountManager.getGold() + ""));
         int max = gold_coin_cash * 10000;
         cash_progress.setMax(max);
-        cash_progress.setProgress(new Long(accountManager.getGoldCoin()).intValue());
-        tv_cash_progress.setText(accountManager.getGoldCoin() + "/" + max + "");
+        cash_progress.setProgress(new Long(accountManager.getGold()).intValue());
+        tv_cash_progress.setText(accountManager.getGold() + "/" + max + "");
         RecyclerView gridView = dialog.findViewById(R.id.grid_cashing);
         GoldInfoAdapter adapter = new GoldInfoAdapter(context, goldCoinList);
         adapter.setSelectedIdx(0);
-        adapter.setOnItemClickListener(new GoldInfoAdapter.OnItemClickListener() {
+        adapter.setOnItemClickListener(new GoldInfoAdapter.GoldItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 adapter.setSelectedIdx(position);
                 int gold_coin_cash = goldCoinList.get(position).getGold_coin_cash();
-                cash_tip_head.setText(Html.fromHtml("消耗<font color=" + "#F22732" + ">" + gold_coin_cash + "万元宝</font>可提现，" + "<font color=" + "#F22732" + ">" + "当前是" + accountManager.getGoldCoin() + ""));
+                cash_tip_head.setText(Html.fromHtml("消耗<font color=" + "#F22732" + ">" + gold_coin_cash + "万元宝</font>可提现，" + "<font color=" + "#F22732" + ">" + "当前是" + accountManager.getGold() + ""));
                 int max = gold_coin_cash * 10000;
                 cash_progress.setMax(max);
-                cash_progress.setProgress(new Long(accountManager.getGoldCoin()).intValue());
-                tv_cash_progress.setText(accountManager.getGoldCoin() + "/" + max + "");
+                cash_progress.setProgress(new Long(accountManager.getGold()).intValue());
+                tv_cash_progress.setText(accountManager.getGold() + "/" + max + "");
 
 
             }
@@ -2296,7 +2295,7 @@ public class DialogHelper {
             public void onClick(View v) {
                 dialog.dismiss();
                 ExtraGoldEntity.DataBean.GoldCoinListBean bean = goldCoinList.get(adapter.getSelectedIdx());
-                boolean isEnough = accountManager.getGoldCoin() >= bean.getGold_coin_cash() * 10000 ? true : false;
+                boolean isEnough = accountManager.getGold() >= bean.getGold_coin_cash() * 10000 ? true : false;
                 if (isEnough) {
                     WithdrawHelper.startWithdraw(context,
                             bean.getGold_coin_cash(), bean.getTx_id(), "gold", 0);

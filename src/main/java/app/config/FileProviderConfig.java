@@ -6,6 +6,8 @@ public class FileProviderConfig {
 
     public static String placeholder = "";
 
+    public static String loginType = "";
+
     public static String authority = String.format("%1$s.fileprovider", "com.happy.brush");
 
 }

@@ -79,34 +79,38 @@ public class ServerConfig {
     public static float rewardScale = 10000;
     public static boolean videoSourceChange = false;
 
+    public static boolean configAnswered = false;
+
     private static final List<PageCallback> listeners = new ArrayList<>();
 
     public static void requestConfig() {
-        Logger.log("MiitHelper", "start request config");
+        Logger.d("MiitHelper", "start request config");
         HashMap<String, String> params = new HashMap<>();
         params.put("request_config", "" + System.currentTimeMillis());
         params.put("is_get_oaid", "" + oaidMode);
 
         int mGetConfigCount = SpUtils.getInt("file_answer_data", "key_request_config", 1);
         params.put("get_count", "" + mGetConfigCount);
-        Analytics.onEvent("u_request_config", params);
+        Analytics.track("u_request_config", params);
         SpUtils.putInt("file_answer_data", "key_request_config", mGetConfigCount + 1);
 
         RetrofitHttpManager.post("http://api.example/new/config").execute(new HttpCallback() {
             @Override
             public void onSuccess(Object t) {
                 parseResponse((String) t);
+                notifyListeners();
             }
 
             @Override
             public void onError(ApiException e) {
                 super.onError(e);
+                notifyListeners();
             }
 
             public void parseResponse(String result) {
                 super.onSuccess(result);
                 try {
-                    Logger.log(TAG, "requestConfig=" + result);
+                    Logger.d(TAG, "requestConfig=" + result);
                     JSONObject json = new JSONObject(result);
                     int code = json.optInt("code");
                     JSONObject data = json.optJSONObject("data");
@@ -165,7 +169,7 @@ public class ServerConfig {
             }
 
             public void parseResponse(String result) {
-                Logger.log("devlog", "/behaviors/config " +result);
+                Logger.d("devlog", "/behaviors/config " +result);
                 try {
                     JSONObject json = new JSONObject(result);
                     int code = json.optInt("code");
@@ -308,6 +312,17 @@ public class ServerConfig {
     public static void removeListener(PageCallback listener) {
         synchronized (listeners) {
             listeners.remove(listener);
+        }
+    }
+
+    private static void notifyListeners() {
+        List<PageCallback> copy;
+        synchronized (listeners) {
+            configAnswered = true;
+            copy = new ArrayList<>(listeners);
+        }
+        for (PageCallback listener : copy) {
+            listener.onConfigAnswered();
         }
     }
 

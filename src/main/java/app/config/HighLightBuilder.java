@@ -1,0 +1,74 @@
+package app.config;
+
+import android.view.View;
+
+import com.app.hubert.guide.model.HighLight;
+
+/**
+ * One guide page: the view it highlights, its layout and how it is dismissed. Each setting has the
+ * two names the guide's callers use.
+ */
+public class HighLightBuilder {
+    View view;
+    int round;
+    int padding;
+    HighLightOptions options;
+    boolean dismissOnTouch = true;
+    int layoutRes;
+    int[] clickIds = new int[0];
+    GuideViewCallback callback;
+
+    public static HighLightBuilder create() {
+        return new HighLightBuilder();
+    }
+
+    public static HighLightBuilder newInstance() {
+        return create();
+    }
+
+    public HighLightBuilder addHighLight(View view, HighLight.Shape shape, int round, int padding, HighLightOptions options) {
+        this.view = view;
+        this.round = round;
+        this.padding = padding;
+        this.options = options;
+        return this;
+    }
+
+    public HighLightBuilder addHighLight(View view, HighLightOptions options) {
+        return addHighLight(view, HighLight.Shape.ROUND_RECTANGLE, 0, 0, options);
+    }
+
+    /**
+     * Whether a touch outside the highlight dismisses the guide.
+     */
+    public HighLightBuilder setDismissOnTouch(boolean dismissOnTouch) {
+        this.dismissOnTouch = dismissOnTouch;
+        return this;
+    }
+
+    public HighLightBuilder setEverywhereCancelable(boolean cancelable) {
+        return setDismissOnTouch(cancelable);
+    }
+
+    public HighLightBuilder setLayout(int layoutRes) {
+        return setLayoutRes(layoutRes);
+    }
+
+    /**
+     * clickIds: views of the layout whose click dismisses the guide.
+     */
+    public HighLightBuilder setLayoutRes(int layoutRes, int... clickIds) {
+        this.layoutRes = layoutRes;
+        this.clickIds = clickIds;
+        return this;
+    }
+
+    public HighLightBuilder setCallback(GuideViewCallback callback) {
+        this.callback = callback;
+        return this;
+    }
+
+    public HighLightBuilder setOnLayoutInflatedListener(GuideViewCallback callback) {
+        return setCallback(callback);
+    }
+}
