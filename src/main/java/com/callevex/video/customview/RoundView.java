@@ -27,6 +27,7 @@ import com.appbox.retrofithttp.exception.ApiException;
 import com.google.gson.Gson;
 import com.liquid.box.R;
 import com.liquid.box.message.LottieRedMessageEvent;
+import com.liquid.box.message.MessageEvent;
 import com.callevex.video.home.play.entity.BlessingEntity;
 
 import app.config.AccountManager;
@@ -37,7 +38,7 @@ import app.config.ClickFilter;
 import app.config.DialogHelper;
 import app.config.HttpCallback;
 import app.config.Logger;
-import common.MessageBus;
+import app.config.MessageBus;
 import app.config.NetworkUtils;
 import app.config.PlayStateManager;
 import app.config.ScreenUtils;
@@ -338,14 +339,14 @@ public class RoundView extends RelativeLayout implements PlayStateManager.PlaySt
             @Override
             public void onSuccess(String taskResult) {
                 super.onSuccess(taskResult);
-                Logger.debug("task", "task rewardCoin=" + taskResult);
+                Logger.d("task", "task rewardCoin=" + taskResult);
                 try {
                     JSONObject jsonObject = new JSONObject(taskResult);
                     int code = jsonObject.optInt("code");
                     // Only code 1 is acted on. Other codes, callback errors and parse failures
                     // leave the ring and proStart unchanged.
                     if (code == 1) {
-                        Analytics.trackEvent("round_update_end", null);
+                        Analytics.track("round_update_end", null);
                         JSONObject dataJson = jsonObject.optJSONObject("data");
                         // A missing data or reward object throws here, and the catch below
                         // swallows it, so nothing after this runs.
@@ -415,7 +416,7 @@ public class RoundView extends RelativeLayout implements PlayStateManager.PlaySt
             @Override
             public void onSuccess(String taskResult) {
                 super.onSuccess(taskResult);
-                Logger.debug("task", "task rewardCoin=" + taskResult);
+                Logger.d("task", "task rewardCoin=" + taskResult);
                 try {
                     JSONObject jsonObject = new JSONObject(taskResult);
                     int code = jsonObject.optInt("code");
@@ -463,7 +464,7 @@ public class RoundView extends RelativeLayout implements PlayStateManager.PlaySt
                         // Other codes show the server message, if it is non-empty.
                         String msg = jsonObject.optString("message");
                         if (!TextUtils.isEmpty(msg)) {
-                            Toast.makeText(AppContextHolder.getContext(), msg, Toast.LENGTH_LONG).show();
+                            Toast.makeText(AppContextHolder.get(), msg, Toast.LENGTH_LONG).show();
                         }
                     }
                 } catch (Exception e) {
@@ -497,8 +498,8 @@ public class RoundView extends RelativeLayout implements PlayStateManager.PlaySt
         // 设备ID
         map.put("bd_did", ActivityUtils.getDeviceId());
         map.put("activity_id", "ad_shum");
-        map.put("activity_date", ActivityUtils.getActivityDate());
-        map.put("activity_num", ActivityUtils.getActivityNum(ActivityUtils.getActivityDate()));
+        map.put("activity_date", ActivityUtils.getToday());
+        map.put("activity_num", ActivityUtils.getActivityNum(ActivityUtils.getToday()));
         String jsonStr = "";
         if (ServerConfig.encryptEnabled) {
             jsonStr = AesUtils.encrypt(new Gson().toJson(map));
@@ -510,7 +511,7 @@ public class RoundView extends RelativeLayout implements PlayStateManager.PlaySt
                     @Override
                     public void onSuccess(String taskResult) {
                         super.onSuccess(taskResult);
-                        Logger.debug("round", "getReward=" + taskResult);
+                        Logger.d("round", "getReward=" + taskResult);
                         try {
                             JSONObject jsonObject = new JSONObject(taskResult);
                             int code = jsonObject.optInt("code");
@@ -522,6 +523,9 @@ public class RoundView extends RelativeLayout implements PlayStateManager.PlaySt
                                 roundLimit = dataJson.optInt("red_circle_limit");
                                 // 砍出提现引导
                                 showExtractCashGuide = dataJson.optBoolean("show_extract_cash_guide");
+                                if (showExtractCashGuide) {
+                                    MessageBus.getInstance().post(new MessageEvent(1));
+                                }
                                 // 下轮红包奖励金额
                                 JSONArray jsonArray = dataJson.optJSONArray("next_red_reward_list");
                                 // An absent list keeps the previous rewards.
@@ -576,7 +580,7 @@ public class RoundView extends RelativeLayout implements PlayStateManager.PlaySt
                             } else {
                                 String msg = jsonObject.optString("message");
                                 if (!TextUtils.isEmpty(msg)) {
-                                    Toast.makeText(AppContextHolder.getContext(), msg, Toast.LENGTH_LONG).show();
+                                    Toast.makeText(AppContextHolder.get(), msg, Toast.LENGTH_LONG).show();
                                 }
                             }
                         } catch (Exception e) {
@@ -667,12 +671,12 @@ public class RoundView extends RelativeLayout implements PlayStateManager.PlaySt
                     moveToPosition(ScreenUtils.getScreenWidth(context) - getWidth(), touchY - touchStartY, startTop, startLeft);
                 }
                 // 未移动视为点击
-                if (!ClickFilter.isFiltered()) {
+                if (!ClickFilter.isFastClick()) {
                     // Compares the down point with the last MOVE point. The UP position itself is
                     // not used for the click test.
                     if (Math.abs(downRawX - lastRawX) <= ViewConfiguration.get(getContext()).getScaledTouchSlop() &&
                             Math.abs(downRawY - lastRawY) <= ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
-                        Analytics.trackEvent("u_click_round_view", null);
+                        Analytics.track("u_click_round_view", null);
                         onRoundClicked();
                     }
                 }
@@ -744,7 +748,7 @@ public class RoundView extends RelativeLayout implements PlayStateManager.PlaySt
             params.topMargin = top;
         } else {
             // 默认高度为2/3
-            params.topMargin = ScreenUtils.getScreenHeight(context) / 3 * 2 - ScreenUtils.dpToPx(context, 60);
+            params.topMargin = ScreenUtils.getScreenHeight(context) / 3 * 2 - ScreenUtils.dp2px(context, 60);
         }
         params.leftMargin = left;
         setLayoutParams(params);

@@ -59,7 +59,7 @@ public class ShowHeaderView extends LinearLayout {
      */
     private int starsCount = 3;
 
-    private BarrageView barrageView;
+    private BarrageView2 barrageView;
     private ImageView barrageSwitchIcon;
     /**
      * Indexed by digit value, so digitDrawables[7] is the image for 7. Valid indexes are 0 to 9.
@@ -123,7 +123,7 @@ public class ShowHeaderView extends LinearLayout {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics metrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(metrics);
-        Logger.log("setUIAdapt", "setUp mScreenWeight:" + metrics.widthPixels + " mScreenHeight " + metrics.heightPixels);
+        Logger.d("setUIAdapt", "setUp mScreenWeight:" + metrics.widthPixels + " mScreenHeight " + metrics.heightPixels);
         // Defaults to true, so the barrage counts as on until the user first switches it off.
         boolean barrageState = SpUtils.getBoolean("file_user_data", "key_barrage_status", true);
         if (barrageState) {
@@ -140,8 +140,8 @@ public class ShowHeaderView extends LinearLayout {
                 // the only record of whether the barrage is on.
                 if (SpUtils.getBoolean("file_user_data", "key_barrage_status", true)) {
                     // 关闭弹幕
-                    Analytics.onEvent("b_click_barrage_close", null);
-                    barrageView.stopBarrage();
+                    Analytics.track("b_click_barrage_close", null);
+                    barrageView.stop();
                     barrageView.setVisibility(GONE);
                     barrageSwitchIcon.setBackgroundResource(R.drawable.close_barrage);
                     // Stored after the views are updated. The next tap reads this value to decide
@@ -149,8 +149,8 @@ public class ShowHeaderView extends LinearLayout {
                     SpUtils.putBoolean("file_user_data", "key_barrage_status", false);
                 } else {
                     // 打开弹幕
-                    Analytics.onEvent("b_click_barrage_open", null);
-                    barrageView.startBarrage();
+                    Analytics.track("b_click_barrage_open", null);
+                    barrageView.start();
                     barrageView.setVisibility(VISIBLE);
                     barrageSwitchIcon.setBackgroundResource(R.drawable.open_barrage);
                     SpUtils.putBoolean("file_user_data", "key_barrage_status", true);

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -195,14 +196,14 @@ public class TitleView extends RelativeLayout implements OnClickListener, Accoun
             case R.id.title_left:
             case R.id.title_tip_cash_view:
                 // Debounced per view id, so the two cash targets are filtered separately.
-                if (ClickFilter.isFastClickOn(view.getId())) return;
-                Analytics.onEvent("b_click_title_with_cash", null);
+                if (ClickFilter.isFastClick(view.getId())) return;
+                Analytics.track("b_click_title_with_cash", null);
                 lastCashClickTime = System.currentTimeMillis();
                 // Posted before the login check, so it is sent even when the user is not logged
                 // in.
                 MessageBus.getInstance().post(new PersonRefreshMessageEvent(1, 1));
                 if (!AccountManager.getInstance().isLoggedIn()) {
-                    DialogHelper.showLoginDialog(context, true);
+                    DialogHelper.showWxLoginDialog(context, true);
                 } else {
                     // Flag "s1" opens the cash list dialog. Any other value switches the home tab
                     // through homeActivity.
@@ -221,7 +222,7 @@ public class TitleView extends RelativeLayout implements OnClickListener, Accoun
                 break;
             case R.id.title_right:
             case R.id.title_tip_gold_view:
-                if (ClickFilter.isFastClickOn(view.getId())) return;
+                if (ClickFilter.isFastClick(view.getId())) return;
                 // 获取数据兑换
                 getGoldData();
                 break;
@@ -239,13 +240,13 @@ public class TitleView extends RelativeLayout implements OnClickListener, Accoun
     }
 
     public void withdrawGold(int location) {
-        Analytics.onEvent("u_click_title_gold", null);
-        Analytics.onEvent("b_click_title_with_gold", null);
+        Analytics.track("u_click_title_gold", null);
+        Analytics.track("b_click_title_with_gold", null);
         lastGoldClickTime = System.currentTimeMillis();
         MessageBus.getInstance().post(new PersonRefreshMessageEvent(1, 2));
         ServerConfig.reservedToggleS = false;
         goldTipLayout.setVisibility(INVISIBLE);
-        Logger.log("isWith", "  " + AccountManager.getInstance().getGold() + "  " + AccountManager.getInstance().getGoldWithdrawLimit());
+        Logger.d("isWith", "  " + AccountManager.getInstance().getGold() + "  " + AccountManager.getInstance().getGoldWithdrawLimit());
         DecimalFormat decimalFormat = new DecimalFormat("0.00"); //格式化小数
         // Below the limit, a withdrawal starts directly with gold converted to yuan and rounded to
         // two decimals. For example, 5678 gives 0.5678 and then 0.57. At or above the limit, a
@@ -277,7 +278,7 @@ public class TitleView extends RelativeLayout implements OnClickListener, Accoun
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        Logger.log("TitleView", "onDetachedFromWindow");
+        Logger.d("TitleView", "onDetachedFromWindow");
         // The constructor added this listener once, so a view that is reattached gets no further
         // account callbacks.
         AccountManager.getInstance().removeListener(this);
@@ -305,12 +306,12 @@ public class TitleView extends RelativeLayout implements OnClickListener, Accoun
 
             @Override
             public void onError(ApiException e) {
-                Logger.log("TitleView", "refreshData onError e=" + e.getMessage());
+                Logger.d("TitleView", "refreshData onError e=" + e.getMessage());
             }
 
             public void handleResult(String result) {
                 super.onSuccess(result);
-                Logger.log("TitleView", "refreshData onSuccess result=" + result);
+                Logger.d("TitleView", "refreshData onSuccess result=" + result);
                 // Any parse failure, including a missing extract_cash object, is caught below and
                 // only logged. The user sees nothing.
                 try {
@@ -324,7 +325,7 @@ public class TitleView extends RelativeLayout implements OnClickListener, Accoun
                             ExtraCashEntity.DataBean dataBean = infoBean.getData();
                             if (dataBean != null) {
                                 List<ExtraCashEntity.DataBean.ExtractCashBean.ExtractListBean> extract_list = dataBean.getExtract_cash().getExtract_list();
-                                DialogHelper.showCashListDialog(TitleView.this.getContext(), extract_list);
+                                DialogHelper.showCashingDialog(TitleView.this.getContext(), extract_list);
                             }
                         }
                     } else {
@@ -333,7 +334,7 @@ public class TitleView extends RelativeLayout implements OnClickListener, Accoun
                             Toast.makeText(AppContextHolder.get(), message, Toast.LENGTH_LONG).show();
                     }
                 } catch (Exception e) {
-                    Logger.log("TitleView", "Exception " + e.getMessage());
+                    Logger.d("TitleView", "Exception " + e.getMessage());
                 }
             }
 
@@ -357,12 +358,12 @@ public class TitleView extends RelativeLayout implements OnClickListener, Accoun
 
             @Override
             public void onError(ApiException e) {
-                Logger.log("TitleView", "refreshData onError e=" + e.getMessage());
+                Logger.d("TitleView", "refreshData onError e=" + e.getMessage());
             }
 
             public void handleResult(String result) {
                 super.onSuccess(result);
-                Logger.log("TitleView", "refreshData onSuccess result=" + result);
+                Logger.d("TitleView", "refreshData onSuccess result=" + result);
                 try {
                     final JSONObject json = new JSONObject(result);
                     int code = json.optInt("code");
@@ -372,7 +373,7 @@ public class TitleView extends RelativeLayout implements OnClickListener, Accoun
                             ExtraGoldEntity.DataBean dataBean = infoBean.getData();
                             if (dataBean != null) {
                                 List<ExtraGoldEntity.DataBean.GoldCoinListBean> extract_list = dataBean.getGold_coin_list();
-                                DialogHelper.showGoldListDialog(TitleView.this.getContext(), extract_list);
+                                DialogHelper.showGoldCashingDialog(TitleView.this.getContext(), extract_list);
                             }
                         }
                     } else {
@@ -381,7 +382,7 @@ public class TitleView extends RelativeLayout implements OnClickListener, Accoun
                             Toast.makeText(AppContextHolder.get(), message, Toast.LENGTH_LONG).show();
                     }
                 } catch (Exception e) {
-                    Logger.log("TitleView", "Exception " + e.getMessage());
+                    Logger.d("TitleView", "Exception " + e.getMessage());
                 }
             }
 

@@ -36,7 +36,7 @@ import com.callevex.video.home.me.withdraw.CashingRecordActivity;
 import app.config.AccountManager;
 import app.config.DialogHelper;
 import app.config.DensityUtils;
-import common.EventDispatcher;
+import app.config.MessageBus;
 import app.config.EventSubscribe;
 import app.config.GuideBuilder;
 import app.config.GuideController;
@@ -51,7 +51,7 @@ import app.config.NetworkUtils;
 import app.config.SpUtils;
 import app.config.StatusBarHelper;
 import app.config.WithdrawHelper;
-import common.PageRouter;
+import app.config.PageRouter;
 import app.config.HttpCallback;
 
 import java.math.BigDecimal;
@@ -110,7 +110,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
         rootView = inflater.inflate(R.layout.fragment_game_personal, container, false);
         initView();
         addListener();
-        EventDispatcher.getDefault().register(this);
+        MessageBus.getInstance().register(this);
         return rootView;
     }
 
@@ -208,7 +208,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
                 @Override
                 public void onClick(View v) {
                     refreshData("");
-                    AccountManager.getInstance().refreshUserInfo();
+                    AccountManager.getInstance().refresh();
                 }
             });
         } else {
@@ -221,7 +221,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
     private void initAccountView() {
         AccountManager accountManager = AccountManager.getInstance();
         // Balances above 10000 get a smaller font so the longer number fits.
-        if (accountManager.getBalance() > 10000) {
+        if (accountManager.getCash() > 10000) {
             tvCash.setTextSize(24);
         } else {
             tvCash.setTextSize(36);
@@ -261,7 +261,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
     public void onDestroyView() {
         super.onDestroyView();
         AccountManager.getInstance().removeListener(this);
-        EventDispatcher.getDefault().unregister(this);
+        MessageBus.getInstance().unregister(this);
     }
 
     /**
@@ -346,8 +346,8 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
                         Logger.d(TAG, "refreshData onSuccess result=" + result);
                         try {
                             // This balance is read from AccountManager, not from this response.
-                            if (AccountManager.getInstance().getBalance() > 30) {
-                                SpUtils.put("file_user_data", "key_show_title_tip", false);
+                            if (AccountManager.getInstance().getCash() > 30) {
+                                SpUtils.putBoolean("file_user_data", "key_show_title_tip", false);
                             }
                             // Content is shown before parsing. Any exception below, such as
                             // malformed JSON or a balance BigDecimal cannot read, switches back to
@@ -383,7 +383,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
                             } else {
                                 String message = result_obj.optString("message");
                                 if (!TextUtils.isEmpty(message)) {
-                                    Toast.makeText(AppContextHolder.getContext(), message, Toast.LENGTH_LONG).show();
+                                    Toast.makeText(AppContextHolder.get(), message, Toast.LENGTH_LONG).show();
                                 }
                             }
                         } catch (Exception e) {
@@ -430,7 +430,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
                                 BigDecimal multiply = ratio.multiply(new BigDecimal(100));
                                 // This amount uses AccountManager's balance, while tvWithCash uses
                                 // the balance from the response.
-                                tv_desc.setText("当前等级" + data.getLevel() + "级，提现比例为\n" + multiply.intValue() + "%，可提现" + new BigDecimal(AccountManager.getInstance().getBalance()).multiply(new BigDecimal(current_extract_ratio)).setScale(2, RoundingMode.DOWN) + "元");
+                                tv_desc.setText("当前等级" + data.getLevel() + "级，提现比例为\n" + multiply.intValue() + "%，可提现" + new BigDecimal(AccountManager.getInstance().getCash()).multiply(new BigDecimal(current_extract_ratio)).setScale(2, RoundingMode.DOWN) + "元");
                                 tv_desc.setY(location[1] + rlWithCash.getHeight());
                                 ImageView iv_hand = view.findViewById(R.id.iv_hand);
                                 // The hand sits 75 dp below the guide text's top.
@@ -509,7 +509,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
         // Uses the same truncation as the displayed amount. A balance of 25 at ratio 0.01 gives
         // 0.25, under the 0.3 minimum, so the toast shows. A balance of 35 gives 0.35 and the
         // withdrawal starts.
-        BigDecimal multiply = new BigDecimal(AccountManager.getInstance().getBalance()).multiply(new BigDecimal(current_extract_ratio)).setScale(2, RoundingMode.DOWN);
+        BigDecimal multiply = new BigDecimal(AccountManager.getInstance().getCash()).multiply(new BigDecimal(current_extract_ratio)).setScale(2, RoundingMode.DOWN);
         if (multiply.doubleValue() >= 0.3) {
             WithdrawHelper.startWithdraw(getActivity(), multiply.doubleValue(), "999", "cash", 1);
         } else {

@@ -151,7 +151,7 @@ public class PersonFragment2 extends BaseFragment implements AccountManager.Acco
             @Override
             public void onClick(View v) {
                 CustomerServiceHelper.open(CustomerServiceHelper.SOURCE);
-                Analytics.onEvent("b_click_customer_service", null);
+                Analytics.track("b_click_customer_service", null);
             }
         });
         rootView.findViewById(R.id.header).setOnClickListener(new View.OnClickListener() {
@@ -166,9 +166,9 @@ public class PersonFragment2 extends BaseFragment implements AccountManager.Acco
         rootView.findViewById(R.id.item_customer_service).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                X5WebViewActivity.startWebViewActivity(getActivity(), AgreementUrls.getUserAgreement(), new X5WebViewActivity.IntentConfigurator() {
+                X5WebViewActivity.startWebViewActivity(getActivity(), AgreementUrls.getUserAgreementUrl(), new X5WebViewActivity.IntentCallback() {
                     @Override
-                    public void configure(Intent intent) {
+                    public void onCreateIntent(Intent intent) {
                         // "from" matches getPageId(). The three agreement pages differ only in URL
                         // and title.
                         intent.putExtra("from", "p_user");
@@ -181,9 +181,9 @@ public class PersonFragment2 extends BaseFragment implements AccountManager.Acco
         rootView.findViewById(R.id.item_customer_rules).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                X5WebViewActivity.startWebViewActivity(getActivity(), AgreementUrls.getPrivacyPolicy(), new X5WebViewActivity.IntentConfigurator() {
+                X5WebViewActivity.startWebViewActivity(getActivity(), AgreementUrls.getPrivacyUrl(), new X5WebViewActivity.IntentCallback() {
                     @Override
-                    public void configure(Intent intent) {
+                    public void onCreateIntent(Intent intent) {
                         intent.putExtra("from", "p_user");
                         intent.putExtra("title", "隐私政策");
                         intent.putExtra("key_title_color_black", true);
@@ -194,9 +194,9 @@ public class PersonFragment2 extends BaseFragment implements AccountManager.Acco
         rootView.findViewById(R.id.item_unregister_account).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                X5WebViewActivity.startWebViewActivity(getActivity(), AgreementUrls.getAccountCancel(), new X5WebViewActivity.IntentConfigurator() {
+                X5WebViewActivity.startWebViewActivity(getActivity(), AgreementUrls.getAccountCancel(), new X5WebViewActivity.IntentCallback() {
                     @Override
-                    public void configure(Intent intent) {
+                    public void onCreateIntent(Intent intent) {
                         intent.putExtra("from", "p_user");
                         intent.putExtra("title", "账号注销");
                         intent.putExtra("key_title_color_black", true);

@@ -68,7 +68,7 @@ import app.config.EventSubscribe;
 import app.config.ImageLoader;
 import app.config.Logger;
 import app.config.SpUtils;
-import app.config.WithdrawGuide;
+import app.config.GuideController;
 
 import java.lang.reflect.Field;
 import java.math.BigDecimal;
@@ -103,7 +103,7 @@ public class DPVideoFragment extends BaseFragment implements View.OnClickListene
     private RelativeLayout rlGold;
     private CountDownTimer goldCountDownTimer;
     private RoundView roundView;
-    private WithdrawGuide withdraw_guide;
+    private GuideController withdraw_guide;
     private long millisTime = 0;
     private Handler handler = new Handler(Looper.getMainLooper());
     /**
@@ -123,7 +123,7 @@ public class DPVideoFragment extends BaseFragment implements View.OnClickListene
     private boolean isFirstAd = false;
     private View rootView;
     /**
-     * Content video plays since the last ad show. It is only counted in autoAdMode "s1".
+     * Content video plays since the last ad show. It is only counted in drawAutoFlag "s1".
      */
     private int currentCount = 0;
     /**
@@ -333,7 +333,7 @@ public class DPVideoFragment extends BaseFragment implements View.OnClickListene
         tvDayTime = rootView.findViewById(R.id.tv_day_time);
         // Same condition as in startDayTimer; outside it the day widget never shows and the timer
         // never runs.
-        if (ServerConfig.dayTaskMode.equals("s1") && ServerConfig.viewMode == 0) {
+        if (ServerConfig.dayOptFlag.equals("s1") && ServerConfig.reviewing == 0) {
             rlDay.setVisibility(View.VISIBLE);
         } else {
             rlDay.setVisibility(View.GONE);
@@ -343,7 +343,7 @@ public class DPVideoFragment extends BaseFragment implements View.OnClickListene
             gold();
         }
 
-        if (ServerConfig.viewMode == 0) {
+        if (ServerConfig.reviewing == 0) {
             initBarrageView();
             roundView.restorePosition();
             roundView.setRoundListener(new RoundView.RoundListener() {
@@ -377,7 +377,7 @@ public class DPVideoFragment extends BaseFragment implements View.OnClickListene
                                 }
                             }
                         } catch (Exception ex) {
-                            Logger.error(TAG, "Exception " + ex.getMessage());
+                            Logger.e(TAG, "Exception " + ex.getMessage());
                         }
                     }
 
@@ -389,7 +389,7 @@ public class DPVideoFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void initBarrageView() {
-        if (ServerConfig.viewMode == 1) {
+        if (ServerConfig.reviewing == 1) {
             return;
         }
         checkboxIcon.setVisibility(View.VISIBLE);
@@ -449,7 +449,7 @@ public class DPVideoFragment extends BaseFragment implements View.OnClickListene
         });
 
         int a = ScreenUtils.getScreenWidth(getContext()) / 2;
-        int b = ScreenUtils.dpToPx(getActivity(), 170.f);
+        int b = ScreenUtils.dp2px(getActivity(), 170.f);
         wordCashValueAnimator.setEvaluator(new TypeEvaluator() {
             @Override
             public Object evaluate(float fraction, Object startValue, Object endValue) {
@@ -895,12 +895,12 @@ public class DPVideoFragment extends BaseFragment implements View.OnClickListene
     }
 
     /**
-     * In viewMode other than 1, a new user gets the guide dialog first. The draw feed is only
+     * In reviewing other than 1, a new user gets the guide dialog first. The draw feed is only
      * created on its dismissal, and pending cash and gold are then posted as a reward event. Until
      * then mDrawFragment is null, so visibility, resume and pause forwarding do nothing.
      */
     private void showNewUserGuideDialog() {
-        if(ServerConfig.viewMode != 1){
+        if(ServerConfig.reviewing != 1){
             if (AccountManager.getInstance().isNewUser()) {
                 PlayStateManager.getInstance().pause();
                 Dialog dialog = DialogHelper.showGuideAnimDialog(getActivity());
@@ -961,7 +961,7 @@ public class DPVideoFragment extends BaseFragment implements View.OnClickListene
                                         }
                                     }
                                 } catch (Exception ex) {
-                                    Logger.error(TAG, "Exception " + ex.getMessage());
+                                    Logger.e(TAG, "Exception " + ex.getMessage());
                                 }
                             }
 
@@ -1030,7 +1030,7 @@ public class DPVideoFragment extends BaseFragment implements View.OnClickListene
                 // claim text; startDayTimer sets both together.
                 if (tvDayDec.getVisibility() == View.VISIBLE && tvDayTime.getText().toString().equals("可领取")) {
                     setDrawFragmentVisible(false);
-                    DialogHelper.showWarmUpDialog(getActivity(), new DialogHelper.ContinueCallback() {
+                    DialogHelper.showDayRewardDialog(getActivity(), new DialogHelper.ContinueCallback() {
                         @Override
                         public void onContinueClick() {
                             setDrawFragmentVisible(true);
@@ -1114,7 +1114,7 @@ public class DPVideoFragment extends BaseFragment implements View.OnClickListene
                         Analytics.track("b_dp_start_play", mapTransForm(map));
                         // A content video starting cancels any queued auto-advance and counts
                         // toward the plays-since-last-ad total used when the next ad shows.
-                        if (ServerConfig.autoAdMode.equals("s1")) {
+                        if (ServerConfig.drawAutoFlag.equals("s1")) {
                             if (handler != null && runnable != null) {
                                 handler.removeCallbacks(runnable);
                             }
@@ -1251,7 +1251,7 @@ public class DPVideoFragment extends BaseFragment implements View.OnClickListene
 
                         // In "s1" mode a pending auto-advance is cancelled first, so at most one
                         // advance is ever queued.
-                        if (ServerConfig.autoAdMode.equals("s1")) {
+                        if (ServerConfig.drawAutoFlag.equals("s1")) {
                             if (handler != null && runnable != null) {
                                 handler.removeCallbacks(runnable);
                             }
@@ -1425,11 +1425,11 @@ public class DPVideoFragment extends BaseFragment implements View.OnClickListene
     }
 
     /**
-     * viewMode 1 hides the reward overlays with INVISIBLE, so they keep their layout space. This
+     * reviewing 1 hides the reward overlays with INVISIBLE, so they keep their layout space. This
      * runs last in initView, so it overrides earlier visibility settings.
      */
     private void hideMarket() {
-        if (ServerConfig.viewMode == 1) {
+        if (ServerConfig.reviewing == 1) {
             rootView.findViewById(R.id.title_view_top).setVisibility(View.INVISIBLE);
             rootView.findViewById(R.id.checkbox_icon).setVisibility(View.INVISIBLE);
             rootView.findViewById(R.id.barrage_view).setVisibility(View.INVISIBLE);
@@ -1457,7 +1457,7 @@ public class DPVideoFragment extends BaseFragment implements View.OnClickListene
 
     /**
      * Always cancels the running countdown first, so at most one day timer exists. Nothing else
-     * happens unless dayTaskMode is "s1" and viewMode is 0, the same condition that shows the day
+     * happens unless dayOptFlag is "s1" and reviewing is 0, the same condition that shows the day
      * widget.
      */
     private void startDayTimer(int seconds) {
@@ -1465,7 +1465,7 @@ public class DPVideoFragment extends BaseFragment implements View.OnClickListene
             dayDownTimer.cancel();
             dayDownTimer = null;
         }
-        if (ServerConfig.dayTaskMode.equals("s1") && ServerConfig.viewMode == 0) {
+        if (ServerConfig.dayOptFlag.equals("s1") && ServerConfig.reviewing == 0) {
             if (seconds > 0) {
                 if (tvDayDec != null) {
                     tvDayDec.setVisibility(View.INVISIBLE);
@@ -1488,7 +1488,7 @@ public class DPVideoFragment extends BaseFragment implements View.OnClickListene
                         tvDayTime.setText("可领取");
                         roundView.onRoundStart();
                         setDrawFragmentVisible(false);
-                        DialogHelper.showWarmUpDialog(getActivity(), new DialogHelper.ContinueCallback() {
+                        DialogHelper.showDayRewardDialog(getActivity(), new DialogHelper.ContinueCallback() {
                             @Override
                             public void onContinueClick() {
                                 setDrawFragmentVisible(true);
@@ -1568,7 +1568,7 @@ public class DPVideoFragment extends BaseFragment implements View.OnClickListene
                                 showWithNotice(head, nickName, cash, format.format(calendarInstance.getTime()), noticeMsg + "");
                             }
                         } catch (Exception ex) {
-                            Logger.error(TAG, "Exception " + ex.getMessage());
+                            Logger.e(TAG, "Exception " + ex.getMessage());
                         }
                     }
 
@@ -1682,7 +1682,7 @@ public class DPVideoFragment extends BaseFragment implements View.OnClickListene
                                 }
                             }
                         } catch (Exception ex) {
-                            Logger.error(TAG, "Exception " + ex.getMessage());
+                            Logger.e(TAG, "Exception " + ex.getMessage());
                         }
                     }
 
@@ -1710,8 +1710,8 @@ public class DPVideoFragment extends BaseFragment implements View.OnClickListene
         params.put("type", "extra_reward");
         params.put("bd_did", ActivityUtils.getDeviceId());
         params.put("activity_id", "ad_shum");
-        params.put("activity_date", ActivityUtils.getActivityDate());
-        params.put("activity_num", ActivityUtils.getActivityNum(ActivityUtils.getActivityDate()));
+        params.put("activity_date", ActivityUtils.getToday());
+        params.put("activity_num", ActivityUtils.getActivityNum(ActivityUtils.getToday()));
 
         String business_data = ServerConfig.encryptEnabled ? AesUtils.b(new Gson().toJson(params)) : new Gson().toJson(params);
         ((PostRequest) RetrofitHttpManager.post("https://api.example/new/game/public_reward")
@@ -1720,7 +1720,7 @@ public class DPVideoFragment extends BaseFragment implements View.OnClickListene
                     @Override
                     public void onSuccess(String result) {
                         super.onSuccess(result);
-                        Logger.error("round", "getReward=" + result);
+                        Logger.e("round", "getReward=" + result);
                         try {
                             JSONObject jsonMsg = new JSONObject(result);
                             int code = jsonMsg.optInt("code");

@@ -84,11 +84,11 @@ import app.config.TimeFormatter;
 import app.config.DensityUtils;
 import app.config.AdInitializer;
 import common.OnViewPagerListener;
-import common.PageNavigator;
+import app.config.PageRouter;
 import app.config.SoundPlayer;
-import common.BezierUtils;
+import app.config.BezierUtils;
 import app.config.PlayStateManager;
-import common.EventHub;
+import app.config.MessageBus;
 import app.config.EventSubscribe;
 import app.config.GuideBuilder;
 import app.config.GuideController;
@@ -239,8 +239,8 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
         addListener();
         showNewUserGuideDialog();
         PlayStateManager.getInstance().addListener(this);
-        AccountManager.getInstance().addAccountListener(this);
-        EventHub.getDefault().register(this);
+        AccountManager.getInstance().addListener(this);
+        MessageBus.getInstance().register(this);
         updateAccountInfo();
 
         Logger.i("setUserVisibleHint", ">>onCreateView ");
@@ -535,7 +535,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
                 params.put("position", "" + position);
                 params.put("isBottom", "" + isBottom);
                 params.put("mCurrentSelectedPosition", "" + mCurrentSelectedPosition);
-                Analytics.onEvent("b_page_select", params);
+                Analytics.track("b_page_select", params);
                 if (mCurrentSelectedPosition == position) {
                     return;
                 }
@@ -710,7 +710,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
                     return;
                 }
                 videoView = (VideoPlayer) videoLayout;
-                Analytics.onEvent("b_video_null", null);
+                Analytics.track("b_video_null", null);
             }
             if (mVideoList.size() <= mCurrentSelectedPosition) {
                 return;
@@ -728,7 +728,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
                 time = videoView.getCurrentPositionWhenPlaying();
                 params.put("videotime", "" + time);
             }
-            Analytics.onEvent("b_video_play_time", params);
+            Analytics.track("b_video_play_time", params);
         } catch (Exception e) {
         }
     }
@@ -738,7 +738,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
             if (mVideoList.size() > position) {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("videoId", mVideoList.get(position).videoEntity.getVid());
-                Analytics.onEvent("b_start_play", params);
+                Analytics.track("b_start_play", params);
             }
             pausePlayTime = 0;
             playTime = System.currentTimeMillis();
@@ -861,7 +861,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
                 isFirstLoadDate = false;
                 HashMap<String, String> params = new HashMap<>();
                 params.put("videoId", tempVideoAdList.get(0).videoEntity.getVid());
-                Analytics.onEvent("b_start_play", params);
+                Analytics.track("b_start_play", params);
             }
 
             handleStatus(false);
@@ -911,7 +911,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
     }
 
     private boolean isNetworkAvailable() {
-        if (!NetworkUtils.isNetworkConnected(getActivity())) {
+        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             mNetwrokErrorLayout.set404Visiable(true);
             return false;
         }
@@ -1010,7 +1010,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
     private int dayTimer = 10;
 
     private void initView() {
-        dayTimer = AccountManager.getInstance().getDayTaskSeconds();
+        dayTimer = AccountManager.getInstance().getDayTimerSeconds();
         WindowManager wm = (WindowManager) getContext()
                 .getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics metrics = new DisplayMetrics();
@@ -1088,7 +1088,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
             rlDay.setVisibility(View.GONE);
         }
 
-        if (AccountManager.getInstance().getBoxCount() <= 0) {
+        if (AccountManager.getInstance().getRemainingGold() <= 0) {
             gold();
         }
 
@@ -1169,14 +1169,14 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
                 }
                 boolean openBarrage = SpUtils.getBoolean("file_user_data", "key_barrage_status", true);
                 if (openBarrage) {
-                    Analytics.onEvent("b_click_barrage_close", null);
-                    barrageView.stopBarrage();
+                    Analytics.track("b_click_barrage_close", null);
+                    barrageView.stop();
                     barrageView.setVisibility(View.INVISIBLE);
                     checkboxIcon.setBackgroundResource(R.drawable.close_barrage);
                     SpUtils.putBoolean("file_user_data", "key_barrage_status", false);
                 } else {
-                    Analytics.onEvent("b_click_barrage_open", null);
-                    barrageView.startBarrage();
+                    Analytics.track("b_click_barrage_open", null);
+                    barrageView.start();
                     barrageView.setVisibility(View.VISIBLE);
                     checkboxIcon.setBackgroundResource(R.drawable.open_barrage);
                     SpUtils.putBoolean("file_user_data", "key_barrage_status", true);
@@ -1206,7 +1206,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
         wordCashValueAnimator.setEvaluator(new TypeEvaluator() {
             @Override
             public Object evaluate(float fraction, Object startValue, Object endValue) {
-                PointF point = BezierUtils.calculate(fraction,
+                PointF point = BezierUtils.evaluate(fraction,
                         new PointF(roundView.getLeft(), roundView.getTop()),
                         new PointF(w, roundView.getTop() - h),
                         new PointF(cashImg.getLeft() + 20, cashImg.getRight() + 20));
@@ -1242,7 +1242,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
     }
 
     private void gold() {
-        long time = AccountManager.getInstance().getBoxCount() <= 0 ? getTime(System.currentTimeMillis(), 23, 59, 59) - System.currentTimeMillis() : 60 * 1000;
+        long time = AccountManager.getInstance().getRemainingGold() <= 0 ? getTime(System.currentTimeMillis(), 23, 59, 59) - System.currentTimeMillis() : 60 * 1000;
         goldDownTimer(time, new TickListener() {
             @Override
             public void onTick2(long millisUntilFinished) {
@@ -1319,7 +1319,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
                 }
                 break;
             case R.id.rl_signin:
-                if (ClickFilter.isFastDoubleClick(v.getId())) {
+                if (ClickFilter.isFastClick(v.getId())) {
                     return;
                 }
                 //签到弹窗
@@ -1361,7 +1361,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
                 });
                 break;
             case R.id.rl_gold:
-                if (ClickFilter.isFastDoubleClick(v.getId())) {
+                if (ClickFilter.isFastClick(v.getId())) {
                     return;
                 }
                 roundView.onRoundStart();
@@ -1404,10 +1404,10 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
                 }
                 break;
             case R.id.rl_day:
-                if (ClickFilter.isFastDoubleClick(v.getId())) {
+                if (ClickFilter.isFastClick(v.getId())) {
                     return;
                 }
-                Analytics.onEvent("b_click_day_icon", null);
+                Analytics.track("b_click_day_icon", null);
                 if (tvDayDec.getVisibility() != View.VISIBLE || !tvDayTime.getText().toString().equals("可领取")) {
                     DialogHelper.showCenterToast("看视频<font color=#FFDA50>" + tvDayTime.getText().toString() + "领取红包</font>");
                 } else {
@@ -1416,13 +1416,13 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
                         @Override
                         public void onContinueClick() {
                             roundView.onRoundStop();
-                            startDayTimer(AccountManager.getInstance().getDayTaskSeconds());
+                            startDayTimer(AccountManager.getInstance().getDayTimerSeconds());
                         }
                     });
                 }
                 break;
             case R.id.tv_guide_tip:
-                if (ClickFilter.isFastDoubleClick(v.getId())) {
+                if (ClickFilter.isFastClick(v.getId())) {
                     return;
                 }
                 tvGuideTip.setVisibility(View.INVISIBLE);
@@ -1456,7 +1456,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
         }
 
         if (barrageView != null) {
-            barrageView.stopBarrage();
+            barrageView.stop();
         }
         if (roundView != null) {
             roundView.onRoundStart();
@@ -1481,7 +1481,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
         super.onDestroy();
         Logger.i(TAG, "onDestroy ");
         PlayStateManager.getInstance().removeListener(this);
-        EventHub.getDefault().unregister(this);
+        MessageBus.getInstance().unregister(this);
     }
 
     @Override
@@ -1503,7 +1503,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
     public void onMessageEvent(BarrageMessageEvent event) {
         if (event.code == 1) {
             if (barrageView != null) {
-                barrageView.addBarrage(event);
+                barrageView.addMessage(event);
                 String notice = "";
                 if (event.type.equals("cash")) {
                     notice = "红包";
@@ -1567,7 +1567,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            Analytics.onEvent("u_show_guide_with", null);
+                            Analytics.track("u_show_guide_with", null);
                             if (ServerConfig.dszsyFlag.equals("s1")) {
                                 withDrawGoldGuide(0);
                             } else if (ServerConfig.dszddsyFlag.equals("s1")) {
@@ -1612,7 +1612,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
                     HashMap<String, String> params = new HashMap<>();
                     params.put("videoId", mVideoList.get(mCurrentSelectedPosition == -1 ? 0 : mCurrentSelectedPosition).videoEntity.getVid());
                     params.put("duration", "" + videoView.getDuration());
-                    Analytics.onEvent("b_video_complete", params);
+                    Analytics.track("b_video_complete", params);
                     try {
                         int index = mCurrentSelectedPosition + 1;
                         if (index == 0) {
@@ -1623,7 +1623,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
                     } catch (Exception e) {
                         HashMap<String, String> p = new HashMap<>();
                         p.put("error", e.getMessage());
-                        Analytics.onEvent("b_video_scroll_error", p);
+                        Analytics.track("b_video_scroll_error", p);
                         Logger.i(TAG, "onJump Exception e " + e.getMessage());
                     }
                 }
@@ -1660,7 +1660,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
 
                 tvToastCash.setText("+" + (new BigDecimal(eventEnity.cash)).setScale(isInteger(eventEnity.cash) ? 0 : 2, BigDecimal.ROUND_DOWN) + "元");
 
-                boolean isOpenGold = AccountManager.getInstance().isGoldToCash();
+                boolean isOpenGold = AccountManager.getInstance().isGoldDecimalMode();
                 long goldNum = eventEnity.gold;
                 if (isOpenGold) {
                     //支持元宝转成元
@@ -1677,7 +1677,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
             } else if (eventEnity.cash == 0 && eventEnity.gold != 0) {//元宝
                 lottieAnimInit(2);
                 long goldNum = eventEnity.gold;
-                boolean isOpenGold = AccountManager.getInstance().isGoldToCash();
+                boolean isOpenGold = AccountManager.getInstance().isGoldDecimalMode();
                 if (isOpenGold) {
                     //支持元宝转成元
                     BigDecimal goldChangeDecimal = (new BigDecimal(goldNum)).divide((new BigDecimal(10000)));
@@ -1873,7 +1873,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
         boolean isOpenBarrage = SpUtils.getBoolean("file_user_data", "key_barrage_status", true);
         if (ServerConfig.reviewing == 0 && isOpenBarrage) {
             if (barrageView != null) {
-                barrageView.startBarrage();
+                barrageView.start();
             }
         }
 
@@ -1902,14 +1902,14 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
     @Override
     public void initImmersionBar() {
         if (getUserVisibleHint()) {
-            StatusBarHelper.with(this).darkFont(true).apply();
+            StatusBarHelper.with(this).darkFont(true).init();
         }
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        AccountManager.getInstance().removeAccountListener(this);
+        AccountManager.getInstance().removeListener(this);
         if (mAds != null && mAds.size() > 0) {
             for (UnionDrawVideoAd mTTAd : mAds) {
                 mTTAd.destroy();
@@ -1948,7 +1948,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
                         if (withdraw_guide != null) {
                             withdraw_guide.remove();
                         }
-                        PageNavigator.navigate("key_my_page");
+                        PageRouter.open("key_my_page");
                     }
                 }).build();
                 withdraw_guide = GuideBuilder.with(getActivity())
@@ -1988,7 +1988,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
                         if (showType == 1) {
                             mTitleView.withdrawGold(1);
                         } else {
-                            PageNavigator.navigate("key_my_page");
+                            PageRouter.open("key_my_page");
                         }
                     }
                 }).build();
@@ -2069,7 +2069,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
                         @Override
                         public void onContinueClick() {
                             roundView.onRoundStop();
-                            startDayTimer(AccountManager.getInstance().getDayTaskSeconds());
+                            startDayTimer(AccountManager.getInstance().getDayTimerSeconds());
                         }
                     });
                     RetrofitHttpManager.post("http://api.example/new/task/lock_task_finish").execute(new SimpleCallBack() {
@@ -2125,7 +2125,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
                 public void onDismiss(DialogInterface dialog) {
                     loadVideoData(false);
                     PlayStateManager.getInstance().resume();
-                    EventHub.getDefault().post(new LottieRedMessageEvent(1, AccountManager.getInstance().getGuideCash(), AccountManager.getInstance().getGuideGold()));
+                    MessageBus.getInstance().post(new LottieRedMessageEvent(1, AccountManager.getInstance().getPendingCash(), AccountManager.getInstance().getPendingGold()));
                 }
             });
         } else {
@@ -2147,7 +2147,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
         params.put("bd_did", ActivityUtils.getDeviceId());
         params.put("activity_id", "ad_shum");
         params.put("activity_date", ActivityUtils.getToday());
-        params.put("activity_num", ActivityUtils.getCount(ActivityUtils.getToday()));
+        params.put("activity_num", ActivityUtils.getActivityNum(ActivityUtils.getToday()));
         String businessData = "";
         if (ServerConfig.encryptEnabled) {
             businessData = AesUtils.encrypt(new Gson().toJson(params));
@@ -2175,11 +2175,11 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
                         manager.addCash(reward);
                         manager.addGold(gold);
                         if (reward != 0 && gold != 0) {//如果从服务器得到的金币数量和现金红包数量都有一个不为0，则显示对应的动画
-                            EventHub.getDefault().post(new LottieRedMessageEvent(1, reward, gold));
+                            MessageBus.getInstance().post(new LottieRedMessageEvent(1, reward, gold));
                         } else if (reward != 0) {
-                            EventHub.getDefault().post(new LottieRedMessageEvent(1, reward, 0));
+                            MessageBus.getInstance().post(new LottieRedMessageEvent(1, reward, 0));
                         } else if (gold != 0) {//只有元宝
-                            EventHub.getDefault().post(new LottieRedMessageEvent(1, 0, gold));
+                            MessageBus.getInstance().post(new LottieRedMessageEvent(1, 0, gold));
                         }
                     }
                 } catch (Exception e) {

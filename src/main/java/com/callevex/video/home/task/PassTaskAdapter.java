@@ -17,7 +17,7 @@ import com.liquid.box.R;
 import com.callevex.video.home.task.entity.TaskEntity;
 
 import app.config.RichTextUtils;
-import common.bus;
+import app.config.PageRouter;
 
 import java.util.List;
 
@@ -94,7 +94,7 @@ public class PassTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             public void onClick(View view) {
                 // Task not finished yet: go to the answer page instead of claiming the reward
                 if (task.getCurrent_count() < task.getTask_count()) {
-                    bus.send("key_answer_page");
+                    PageRouter.open("key_answer_page");
                     return;
                 }
                 // With no listener set, tapping a finished task does nothing.
@@ -110,7 +110,7 @@ public class PassTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // This mirrors the button handler, so tapping the animation goes to the answer
                 // page or claims the reward under the same rule.
                 if (task.getCurrent_count() < task.getTask_count()) {
-                    bus.send("key_answer_page");
+                    PageRouter.open("key_answer_page");
                     return;
                 }
                 if (listener != null) {

@@ -51,9 +51,9 @@ import app.config.AppContextHolder;
 import app.config.Logger;
 import app.config.NetworkUtils;
 
-import app.config.bbx;
-import app.config.ddr;
-import app.config.dea;
+import app.config.StatusBarHelper;
+import app.config.MessageBus;
+import app.config.EventSubscribe;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
@@ -185,9 +185,9 @@ public class TaskFragment extends BaseFragment {
                                 getGold(cpm, adSource, unitId, ad_close, isApp);
                             }
                         }
-                    }, AdInitializer.getVideoScene(),null,"看视频得元宝，立即提现");
+                    }, AdInitializer.getRewardSlotId(),null,"看视频得元宝，立即提现");
                 } else {
-                    DialogHelper.showWaitTip(tvRewardTime.getText().toString());
+                    DialogHelper.showCenterToast(tvRewardTime.getText().toString());
                 }
             }
         });
@@ -237,16 +237,16 @@ public class TaskFragment extends BaseFragment {
     }
 
     private void addListenter() {
-        ddr.a().a(this);
+        MessageBus.getInstance().register(this);
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        ddr.a().c(this);
+        MessageBus.getInstance().unregister(this);
     }
 
-    @dea(a = ThreadMode.MAIN)
+    @EventSubscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(TaskMessageEvent messageEvent) {
         int code = messageEvent.messageCode;
     }
@@ -262,7 +262,7 @@ public class TaskFragment extends BaseFragment {
         if (!getUserVisibleHint()) {
             return;
         }
-        if (!NetworkUtils.isConnected(getActivity())) {
+        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             set404Visibility(true);
             return;
         }
@@ -271,7 +271,7 @@ public class TaskFragment extends BaseFragment {
             @Override
             public void onSuccess(String s) {
                 super.onSuccess(s);
-                Logger.debug("task", "task list=" + s);
+                Logger.d("task", "task list=" + s);
                 try {
                     JSONObject task_list_object = new JSONObject(s);
                     set404Visibility(false);
@@ -288,7 +288,7 @@ public class TaskFragment extends BaseFragment {
                     } else {
                         String message = task_list_object.optString("message");
                         if (!TextUtils.isEmpty(message)) {
-                            Toast.makeText(AppContextHolder.getContext(), message, Toast.LENGTH_LONG).show();
+                            Toast.makeText(AppContextHolder.get(), message, Toast.LENGTH_LONG).show();
                         }
                     }
                 } catch (Exception ignored) {
@@ -324,9 +324,9 @@ public class TaskFragment extends BaseFragment {
     @Override
     public void initImmersionBar() {
         if (getUserVisibleHint()) {
-            bbx.a(this)
-                    .b(true)
-                    .a();
+            StatusBarHelper.with(this)
+                    .darkFont(true)
+                    .init();
         }
     }
 
@@ -334,7 +334,7 @@ public class TaskFragment extends BaseFragment {
      * 获取金币奖励
      */
     public void getReward(boolean isVideo, String cpm, String adSource, String unitId, boolean ad_close, boolean isApp, String task_id) {
-        if (!NetworkUtils.isConnected(getActivity())) {
+        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             return;
         }
         HashMap<String, Object> rewardParams = new HashMap<>();
@@ -352,8 +352,8 @@ public class TaskFragment extends BaseFragment {
 
         rewardParams.put("bd_did", ActivityUtils.getDeviceId());
         rewardParams.put("activity_id", "ad_shum");
-        rewardParams.put("activity_date", ActivityUtils.getActivityDate());
-        rewardParams.put("activity_num",  ActivityUtils.getActivityNum(ActivityUtils.getActivityDate()));
+        rewardParams.put("activity_date", ActivityUtils.getToday());
+        rewardParams.put("activity_num",  ActivityUtils.getActivityNum(ActivityUtils.getToday()));
 
         String params = new Gson().toJson(rewardParams);
         if (ServerConfig.encryptEnabled){
@@ -370,7 +370,7 @@ public class TaskFragment extends BaseFragment {
             @Override
             public void onSuccess(String s) {
                 super.onSuccess(s);
-                Logger.debug("round", "getReward=" + s);
+                Logger.d("round", "getReward=" + s);
                 try {
                     JSONObject task_list_object = new JSONObject(s);
                     if (task_list_object.optInt("code") == 1) {
@@ -389,8 +389,8 @@ public class TaskFragment extends BaseFragment {
                         long gold = data_object.optLong("gold_coin");
 
                         AccountManager instance = AccountManager.getInstance();
-                        instance.updateCash(cash);
-                        instance.updateGold(gold);
+                        instance.addCash(cash);
+                        instance.addGold(gold);
 
                         if (cash != 0 && gold != 0) {
                             //双飞金币动画
@@ -399,7 +399,7 @@ public class TaskFragment extends BaseFragment {
                             //Toast cash animation
                             tvToastCash.setText("+" + new BigDecimal(cash).setScale(isInteger(cash) ? 0 : 2, BigDecimal.ROUND_DOWN) + "元");
                             //Toast gold animation
-                            if (AccountManager.getInstance().isGoldShownAsCash()) {
+                            if (AccountManager.getInstance().isGoldDecimalMode()) {
                                 BigDecimal bigDecimal = new BigDecimal(gold).divide(new BigDecimal(10000))
                                         .setScale(gold % 10000 == 0 ? 0 : 2, BigDecimal.ROUND_DOWN);
                                 boolean isInteger = Math.ceil(bigDecimal.doubleValue()) == Math.floor(bigDecimal.doubleValue());
@@ -415,7 +415,7 @@ public class TaskFragment extends BaseFragment {
                             int coinStyle = 2;
                             lottieAnimInit(coinStyle);
                             //Toast animation
-                            if (AccountManager.getInstance().isGoldShownAsCash()) {
+                            if (AccountManager.getInstance().isGoldDecimalMode()) {
                                 BigDecimal bigDecimal = new BigDecimal(gold).divide(new BigDecimal(10000))
                                         .setScale(gold % 10000 == 0 ? 0 : 2, BigDecimal.ROUND_DOWN);
                                 boolean isInteger = Math.ceil(bigDecimal.doubleValue()) == Math.floor(bigDecimal.doubleValue());
@@ -438,7 +438,7 @@ public class TaskFragment extends BaseFragment {
                     } else {
                         String message = task_list_object.optString("message");
                         if (!TextUtils.isEmpty(message)) {
-                            Toast.makeText(AppContextHolder.getContext(), message, Toast.LENGTH_LONG).show();
+                            Toast.makeText(AppContextHolder.get(), message, Toast.LENGTH_LONG).show();
                         }
                     }
                 } catch (Exception ignored) {
@@ -498,7 +498,7 @@ public class TaskFragment extends BaseFragment {
      * 获取金币奖励
      */
     public void getGold(String cpm, String adSource, String unitId, boolean ad_close, boolean isApp) {
-        if (!NetworkUtils.isConnected(getActivity())) {
+        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             return;
         }
         HashMap<String, Object> rewardParams = new HashMap<>();
@@ -511,8 +511,8 @@ public class TaskFragment extends BaseFragment {
         rewardParams.put("is_video", true);
         rewardParams.put("bd_did", ActivityUtils.getDeviceId());
         rewardParams.put("activity_id", "ad_shum");
-        rewardParams.put("activity_date", ActivityUtils.getActivityDate());
-        rewardParams.put("activity_num", ActivityUtils.getActivityNum(ActivityUtils.getActivityDate()));
+        rewardParams.put("activity_date", ActivityUtils.getToday());
+        rewardParams.put("activity_num", ActivityUtils.getActivityNum(ActivityUtils.getToday()));
 
         String params = new Gson().toJson(rewardParams);
         if (ServerConfig.encryptEnabled){
@@ -529,7 +529,7 @@ public class TaskFragment extends BaseFragment {
             @Override
             public void onSuccess(String s) {
                 super.onSuccess(s);
-                Logger.debug("round", "getReward=" + s);
+                Logger.d("round", "getReward=" + s);
                 try {
                     JSONObject task_list_object = new JSONObject(s);
                     if (task_list_object.optInt("code") == 1) {
@@ -538,7 +538,7 @@ public class TaskFragment extends BaseFragment {
                         long gold = data_object.optLong("gold_coin");
 
                         AccountManager instance = AccountManager.getInstance();
-                        instance.updateGold(gold);
+                        instance.addGold(gold);
 
                         //金币动画
                         SoundPlayer.getInstance().play(getContext(), R.raw.get_reward);

@@ -30,7 +30,7 @@ import app.config.Logger;
 import app.config.ServerConfig;
 import app.config.TimeFormatter;
 import app.config.ToastUtils;
-import app.config.ddr;
+import app.config.MessageBus;
 
 import java.util.HashMap;
 import java.util.List;
@@ -122,7 +122,7 @@ public class LuckListAdapter extends RecyclerView.Adapter<LuckListAdapter.ViewHo
                     // Hitting zero, whether in a tick or in onFinish, posts the same
                     // PersonRefreshMessageEvent(8).
                     if (l <= 0) {
-                        ddr.a().d(new PersonRefreshMessageEvent(8));
+                        MessageBus.getInstance().post(new PersonRefreshMessageEvent(8));
                         return;
                     }
                     String times = TimeFormatter.format(l / 1000);
@@ -131,7 +131,7 @@ public class LuckListAdapter extends RecyclerView.Adapter<LuckListAdapter.ViewHo
 
                 @Override
                 public void onFinish() {
-                    ddr.a().d(new PersonRefreshMessageEvent(8));
+                    MessageBus.getInstance().post(new PersonRefreshMessageEvent(8));
                 }
             }.start();
         }
@@ -141,7 +141,7 @@ public class LuckListAdapter extends RecyclerView.Adapter<LuckListAdapter.ViewHo
             public void onClick(View view) {
                 // A filtered click returns before the analytics event, so it is neither tracked
                 // nor acted on.
-                if (ClickFilter.isFilter(view.getId()))
+                if (ClickFilter.isFastClick(view.getId()))
                     return;
                 // Tracked for every status, including 3 and 4, which have no action below.
                 Map map = new HashMap();
@@ -162,9 +162,9 @@ public class LuckListAdapter extends RecyclerView.Adapter<LuckListAdapter.ViewHo
                     case 2: {
                         // Objects.equals allows a null tx_type, which takes the toast branch.
                         if (Objects.equals(dayBean.getTx_type(),"tx_small")){
-                            ddr.a().d(new MessageEvent(2, "key_my_page"));
+                            MessageBus.getInstance().post(new MessageEvent(2, "key_my_page"));
                         }else {
-                            ToastUtils.show(AppContextHolder.getContext(), "余额不足，答题赚取余额吧～", Toast.LENGTH_LONG);
+                            ToastUtils.show(AppContextHolder.get(), "余额不足，答题赚取余额吧～", Toast.LENGTH_LONG);
                         }
                     }
                     break;
@@ -203,9 +203,9 @@ public class LuckListAdapter extends RecyclerView.Adapter<LuckListAdapter.ViewHo
                     // Code 1 posts AnswerRefreshMessageEvent(2). Any other code shows the server's
                     // message. Parse errors are only logged.
                     if (questionnaireEntity.getCode() == 1) {
-                        ddr.a().d(new AnswerRefreshMessageEvent(2));
+                        MessageBus.getInstance().post(new AnswerRefreshMessageEvent(2));
                     } else {
-                        ToastUtils.show(AppContextHolder.getContext(), questionnaireEntity.getMessage(), Toast.LENGTH_LONG);
+                        ToastUtils.show(AppContextHolder.get(), questionnaireEntity.getMessage(), Toast.LENGTH_LONG);
                     }
                 } catch (Exception e) {
                     Logger.d("getRewardData", e.getMessage());

@@ -1,0 +1,36 @@
+package com.callevex.video.customview;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.TextView;
+
+/**
+ * A TextView with an outline: a second TextView of the same attributes draws the text stroked
+ * underneath.
+ */
+public class StrokeTextView extends TextView {
+    private final TextView outline;
+
+    public StrokeTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        outline = new TextView(context, attrs);
+        outline.setBackground(null);
+        outline.setTextColor(Color.parseColor("#792A16"));
+        outline.getPaint().setStyle(Paint.Style.STROKE);
+        outline.getPaint().setStrokeWidth(2 * getResources().getDisplayMetrics().density);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        outline.setText(getText());
+        outline.measure(View.MeasureSpec.makeMeasureSpec(getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(getHeight(), View.MeasureSpec.EXACTLY));
+        outline.layout(0, 0, getWidth(), getHeight());
+        outline.draw(canvas);
+        super.onDraw(canvas);
+    }
+}
