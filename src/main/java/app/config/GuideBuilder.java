@@ -25,10 +25,6 @@ public class GuideBuilder {
         return this;
     }
 
-    public GuideBuilder setTargetName(String label) {
-        return setLabel(label);
-    }
-
     public GuideBuilder alwaysShow(boolean alwaysShow) {
         this.alwaysShow = alwaysShow;
         return this;
@@ -47,10 +43,6 @@ public class GuideBuilder {
         return this;
     }
 
-    public GuideBuilder addPage(HighLightBuilder page) {
-        return addGuidePage(page);
-    }
-
     /**
      * Shows the guide and returns its controller.
      */
@@ -63,9 +55,5 @@ public class GuideBuilder {
             controller.show();
         }
         return controller;
-    }
-
-    public GuideController build() {
-        return show();
     }
 }

@@ -91,8 +91,4 @@ public class GuideController {
             layout = null;
         }
     }
-
-    public void dismiss() {
-        remove();
-    }
 }

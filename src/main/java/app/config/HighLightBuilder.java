@@ -5,8 +5,7 @@ import android.view.View;
 import com.app.hubert.guide.model.HighLight;
 
 /**
- * One guide page: the view it highlights, its layout and how it is dismissed. Each setting has the
- * two names the guide's callers use.
+ * One guide page: the view it highlights, its layout and how it is dismissed.
  */
 public class HighLightBuilder {
     View view;
@@ -18,12 +17,8 @@ public class HighLightBuilder {
     int[] clickIds = new int[0];
     GuideViewCallback callback;
 
-    public static HighLightBuilder create() {
-        return new HighLightBuilder();
-    }
-
     public static HighLightBuilder newInstance() {
-        return create();
+        return new HighLightBuilder();
     }
 
     public HighLightBuilder addHighLight(View view, HighLight.Shape shape, int round, int padding, HighLightOptions options) {
@@ -41,17 +36,9 @@ public class HighLightBuilder {
     /**
      * Whether a touch outside the highlight dismisses the guide.
      */
-    public HighLightBuilder setDismissOnTouch(boolean dismissOnTouch) {
+    public HighLightBuilder setEverywhereCancelable(boolean dismissOnTouch) {
         this.dismissOnTouch = dismissOnTouch;
         return this;
-    }
-
-    public HighLightBuilder setEverywhereCancelable(boolean cancelable) {
-        return setDismissOnTouch(cancelable);
-    }
-
-    public HighLightBuilder setLayout(int layoutRes) {
-        return setLayoutRes(layoutRes);
     }
 
     /**
@@ -63,12 +50,8 @@ public class HighLightBuilder {
         return this;
     }
 
-    public HighLightBuilder setCallback(GuideViewCallback callback) {
+    public HighLightBuilder setOnLayoutInflatedListener(GuideViewCallback callback) {
         this.callback = callback;
         return this;
-    }
-
-    public HighLightBuilder setOnLayoutInflatedListener(GuideViewCallback callback) {
-        return setCallback(callback);
     }
 }

@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.callevex.video.home.HomeActivity;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,9 +33,16 @@ public class HomeLauncher {
 
     private static final int[] TABS = {R.id.tab_video, R.id.tab_task, R.id.tab_cash, R.id.tab_me};
 
+    private static String url;
+
+    /** Before the application starts, so that its first requests reach the backend. */
+    @BeforeClass
+    public static void startBackend() {
+        url = backend.BackendServer.start();
+    }
+
     @Test
     public void start() throws Exception {
-        String url = backend.BackendServer.start();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(15000, 0));
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         File dir = new File(System.getProperty("screens.dir", "target/screens"));

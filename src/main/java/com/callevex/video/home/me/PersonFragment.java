@@ -413,13 +413,13 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
         rlWithCash.getLocationOnScreen(location);
 
         new_guide = GuideBuilder.with(getActivity())
-                .setTargetName("new_guide1")
+                .setLabel("new_guide1")
                 .setAutoDismiss(false)
-                .addPage(HighLightBuilder.create()
+                .addGuidePage(HighLightBuilder.newInstance()
                         .addHighLight(rlWithCash, HighLight.Shape.ROUND_RECTANGLE, 55, 0, (HighLightOptions) null)
-                        .setDismissOnTouch(true)
-                        .setLayout(R.layout.guide_person_cash)
-                        .setCallback(new GuideViewCallback() {
+                        .setEverywhereCancelable(true)
+                        .setLayoutRes(R.layout.guide_person_cash)
+                        .setOnLayoutInflatedListener(new GuideViewCallback() {
                             @Override
                             public void onLayoutInflated(View view, GuideController controller) {
                                 TextView tv_desc = view.findViewById(R.id.tv_desc);
@@ -439,26 +439,26 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
                                     @Override
                                     public void onClick(View v) {
                                         if (new_guide != null) {
-                                            new_guide.dismiss();
+                                            new_guide.remove();
                                         }
                                         GuideListenerConfig config = new GuideListenerConfig.Builder().setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
                                                 if (new_guide2 != null) {
-                                                    new_guide2.dismiss();
+                                                    new_guide2.remove();
                                                 }
                                             }
                                         }).build();
 
 
                                         new_guide2 = GuideBuilder.with(getActivity())
-                                                .setTargetName("new_guide2")
+                                                .setLabel("new_guide2")
                                                 .setAutoDismiss(false)
-                                                .addPage(HighLightBuilder.create()
+                                                .addGuidePage(HighLightBuilder.newInstance()
                                                         .addHighLight(rlLevel, HighLight.Shape.ROUND_RECTANGLE, 55, 0, config)
-                                                        .setDismissOnTouch(true)
-                                                        .setLayout(R.layout.guide_person_level)
-                                                        .setCallback(new GuideViewCallback() {
+                                                        .setEverywhereCancelable(true)
+                                                        .setLayoutRes(R.layout.guide_person_level)
+                                                        .setOnLayoutInflatedListener(new GuideViewCallback() {
                                                             @Override
                                                             public void onLayoutInflated(View view, GuideController controller) {
                                                                 TextView tv_desc = view.findViewById(R.id.tv_desc);
@@ -468,12 +468,12 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
                                                             }
                                                         })
                                                 )
-                                                .build();
+                                                .show();
                                     }
                                 });
                             }
                         }))
-                .build();
+                .show();
 
 
     }
