@@ -1,15 +1,14 @@
-// Stand-in for the cn.jzvd video player library (not served): plays a URL through android.media.MediaPlayer into a TextureView.
+// Stand-in for the cn.jzvd video player library (not served): plays a URL through android.media.MediaPlayer into a SurfaceView.
 package cn.jzvd;
 
 import android.content.Context;
-import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
 import android.util.AttributeSet;
-import android.view.Surface;
-import android.view.TextureView;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.widget.FrameLayout;
 
-public class Jzvd extends FrameLayout implements TextureView.SurfaceTextureListener, MediaPlayer.OnPreparedListener,
+public class Jzvd extends FrameLayout implements SurfaceHolder.Callback, MediaPlayer.OnPreparedListener,
         MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener {
     private static final int STATE_NORMAL = 0;
     private static final int STATE_PREPARING = 1;
@@ -24,13 +23,13 @@ public class Jzvd extends FrameLayout implements TextureView.SurfaceTextureListe
     protected int state = STATE_NORMAL;
     protected MediaPlayer mediaPlayer;
     private boolean prepared;
-    private Surface surface;
+    private SurfaceHolder holder;
 
     public Jzvd(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TextureView textureView = new TextureView(context);
-        textureView.setSurfaceTextureListener(this);
-        addView(textureView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        SurfaceView surfaceView = new SurfaceView(context);
+        surfaceView.getHolder().addCallback(this);
+        addView(surfaceView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     public static void releaseAllVideos() {
@@ -79,8 +78,8 @@ public class Jzvd extends FrameLayout implements TextureView.SurfaceTextureListe
         state = STATE_PREPARING;
         try {
             mediaPlayer.setDataSource(url);
-            if (surface != null) {
-                mediaPlayer.setSurface(surface);
+            if (holder != null) {
+                mediaPlayer.setDisplay(holder);
             }
             mediaPlayer.prepareAsync();
         } catch (Exception e) {
@@ -142,28 +141,22 @@ public class Jzvd extends FrameLayout implements TextureView.SurfaceTextureListe
     }
 
     @Override
-    public void onSurfaceTextureAvailable(SurfaceTexture texture, int width, int height) {
-        surface = new Surface(texture);
+    public void surfaceCreated(SurfaceHolder holder) {
+        this.holder = holder;
         if (mediaPlayer != null) {
-            mediaPlayer.setSurface(surface);
+            mediaPlayer.setDisplay(holder);
         }
     }
 
     @Override
-    public void onSurfaceTextureSizeChanged(SurfaceTexture texture, int width, int height) {
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
     }
 
     @Override
-    public boolean onSurfaceTextureDestroyed(SurfaceTexture texture) {
+    public void surfaceDestroyed(SurfaceHolder holder) {
+        this.holder = null;
         if (mediaPlayer != null) {
-            mediaPlayer.setSurface(null);
+            mediaPlayer.setDisplay(null);
         }
-        surface.release();
-        surface = null;
-        return true;
-    }
-
-    @Override
-    public void onSurfaceTextureUpdated(SurfaceTexture texture) {
     }
 }
