@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,12 +22,14 @@ public class StrokeTextView extends TextView {
         outline.setBackground(null);
         outline.setTextColor(Color.parseColor("#792A16"));
         outline.getPaint().setStyle(Paint.Style.STROKE);
-        outline.getPaint().setStrokeWidth(2 * getResources().getDisplayMetrics().density);
+        outline.getPaint().setStrokeWidth(3 * getResources().getDisplayMetrics().density);
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         outline.setText(getText());
+        outline.setTextSize(TypedValue.COMPLEX_UNIT_PX, getTextSize());
+        outline.setGravity(getGravity());
         outline.measure(View.MeasureSpec.makeMeasureSpec(getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(getHeight(), View.MeasureSpec.EXACTLY));
         outline.layout(0, 0, getWidth(), getHeight());

@@ -33,6 +33,7 @@ public class NoNetFrameLayout extends FrameLayout {
         message.setText("网络不给力，请检查网络后重试");
         message.setTextColor(Color.WHITE);
         message.setTextSize(15);
+        message.setGravity(Gravity.CENTER);
         content.addView(message);
         Button retry = new Button(context);
         retry.setText("重新加载");
@@ -47,7 +48,7 @@ public class NoNetFrameLayout extends FrameLayout {
         LinearLayout.LayoutParams retryParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         retryParams.topMargin = (int) (16 * getResources().getDisplayMetrics().density);
         content.addView(retry, retryParams);
-        addView(content, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        addView(content, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
     }
 
     public void setRefreshListener(RefreshListener refreshListener) {
