@@ -371,7 +371,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
                                 // The withdrawable amount is balance times ratio, truncated to two
                                 // decimals. For example, 12.34 × 0.01 = 0.1234 is shown as 0.12.
                                 BigDecimal balance = new BigDecimal(data.getUser_cash_balance());
-                                BigDecimal ratio = new BigDecimal(current_extract_ratio);
+                                BigDecimal ratio = BigDecimal.valueOf(current_extract_ratio);
                                 tvWithCash.setText("" + balance.multiply(ratio).setScale(2, RoundingMode.DOWN));
                                 tvLevelDesc.setText(Html.fromHtml(data.getExtract_config().getExtract_level_dec()));
                                 userLevel.setText(data.getLevel() + "");
@@ -424,13 +424,13 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
                             public void onLayoutInflated(View view, GuideController controller) {
                                 TextView tv_desc = view.findViewById(R.id.tv_desc);
                                 NewExtractCashEntity.DataBean data = newExtractCashEntity.getData();
-                                BigDecimal ratio = new BigDecimal(current_extract_ratio);
+                                BigDecimal ratio = BigDecimal.valueOf(current_extract_ratio);
                                 // The percent is truncated to an int, so 0.01 gives 1% and 0.015
                                 // also gives 1%.
                                 BigDecimal multiply = ratio.multiply(new BigDecimal(100));
                                 // This amount uses AccountManager's balance, while tvWithCash uses
                                 // the balance from the response.
-                                tv_desc.setText("当前等级" + data.getLevel() + "级，提现比例为\n" + multiply.intValue() + "%，可提现" + new BigDecimal(AccountManager.getInstance().getCash()).multiply(new BigDecimal(current_extract_ratio)).setScale(2, RoundingMode.DOWN) + "元");
+                                tv_desc.setText("当前等级" + data.getLevel() + "级，提现比例为\n" + multiply.intValue() + "%，可提现" + BigDecimal.valueOf(AccountManager.getInstance().getCash()).multiply(BigDecimal.valueOf(current_extract_ratio)).setScale(2, RoundingMode.DOWN) + "元");
                                 tv_desc.setY(location[1] + rlWithCash.getHeight());
                                 ImageView iv_hand = view.findViewById(R.id.iv_hand);
                                 // The hand sits 75 dp below the guide text's top.
@@ -509,7 +509,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
         // Uses the same truncation as the displayed amount. A balance of 25 at ratio 0.01 gives
         // 0.25, under the 0.3 minimum, so the toast shows. A balance of 35 gives 0.35 and the
         // withdrawal starts.
-        BigDecimal multiply = new BigDecimal(AccountManager.getInstance().getCash()).multiply(new BigDecimal(current_extract_ratio)).setScale(2, RoundingMode.DOWN);
+        BigDecimal multiply = BigDecimal.valueOf(AccountManager.getInstance().getCash()).multiply(BigDecimal.valueOf(current_extract_ratio)).setScale(2, RoundingMode.DOWN);
         if (multiply.doubleValue() >= 0.3) {
             WithdrawHelper.startWithdraw(getActivity(), multiply.doubleValue(), "999", "cash", 1);
         } else {

@@ -638,7 +638,7 @@ public class DPVideoFragment extends BaseFragment implements View.OnClickListene
         if (lottieRedMessageEvent.messageCode == 1) {
             if (lottieRedMessageEvent.cash != 0 && lottieRedMessageEvent.gold != 0) {
                 lottieAnimInit(0);
-                BigDecimal dt = new BigDecimal(lottieRedMessageEvent.cash);
+                BigDecimal dt = BigDecimal.valueOf(lottieRedMessageEvent.cash);
                 // Whole amounts show no decimals, others are cut to two places without rounding
                 // up: 3.0 shows "3", 1.5 shows "1.50".
                 BigDecimal b = dt.setScale(isInteger(lottieRedMessageEvent.cash) ? 0 : 2, BigDecimal.ROUND_DOWN);
@@ -675,7 +675,7 @@ public class DPVideoFragment extends BaseFragment implements View.OnClickListene
                 setRedViewAnim(2, rewardGoldToast);
             } else if (lottieRedMessageEvent.gold == 0 && lottieRedMessageEvent.cash != 0) {
                 lottieAnimInit(1);
-                BigDecimal dt = new BigDecimal(lottieRedMessageEvent.cash);
+                BigDecimal dt = BigDecimal.valueOf(lottieRedMessageEvent.cash);
                 BigDecimal b = dt.setScale(isInteger(lottieRedMessageEvent.cash) ? 0 : 2, BigDecimal.ROUND_DOWN);
                 tvToastCash2.setText("+" + b + "元");
                 setRedViewAnim(1, rewardCashToast);

@@ -803,6 +803,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
 
                 @Override
                 public void onError(ApiException e) {
+                    handleStatus(false);
                     mNetwrokErrorLayout.set404Visiable(true);
                 }
             });
@@ -1658,7 +1659,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
                 //处理view缓存
                 lottieAnimInit(0);
 
-                tvToastCash.setText("+" + (new BigDecimal(eventEnity.cash)).setScale(isInteger(eventEnity.cash) ? 0 : 2, BigDecimal.ROUND_DOWN) + "元");
+                tvToastCash.setText("+" + BigDecimal.valueOf(eventEnity.cash).setScale(isInteger(eventEnity.cash) ? 0 : 2, BigDecimal.ROUND_DOWN) + "元");
 
                 boolean isOpenGold = AccountManager.getInstance().isGoldDecimalMode();
                 long goldNum = eventEnity.gold;
@@ -1692,7 +1693,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
 
             } else if (eventEnity.gold == 0 && eventEnity.cash != 0) {//红包
                 lottieAnimInit(1);
-                tvToastCash2.setText("+" + (new BigDecimal(eventEnity.cash)).setScale(isInteger(eventEnity.cash) ? 0 : 2, BigDecimal.ROUND_DOWN) + "元");
+                tvToastCash2.setText("+" + BigDecimal.valueOf(eventEnity.cash).setScale(isInteger(eventEnity.cash) ? 0 : 2, BigDecimal.ROUND_DOWN) + "元");
                 setRedViewAnim(1, rewardCashToast);
 
             }
