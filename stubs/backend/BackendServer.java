@@ -630,7 +630,7 @@ public class BackendServer {
     private Map<String, Object> signList(Map<String, Object> params) {
         List<Map<String, Object>> days = new ArrayList<>();
         for (double reward : State.SIGN_REWARDS) {
-            days.add(map("show_tips", amountText(reward) + "元"));
+            days.add(map("show_tips", amountText(reward)));
         }
         return ok(map("finish_sign", state.signedToday(), "sign_day", state.signDay(), "sign_list", days));
     }
