@@ -1,0 +1,69 @@
+package com.liquid.box;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+
+import com.callevex.video.home.play.DPVideoFragment;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import java.time.Duration;
+
+import app.config.AccountManager;
+import app.config.ServerConfig;
+
+/** The day task (day_opt_flag s1): a red packet after each minute of videos. */
+public class DayTaskTest extends FeedBase {
+
+    @BeforeClass
+    public static void settings() {
+        System.setProperty("backend.day_opt_flag", "s1");
+        System.setProperty("backend.red_circle_time", "600");
+    }
+
+    @AfterClass
+    public static void restore() {
+        System.clearProperty("backend.day_opt_flag");
+        System.clearProperty("backend.red_circle_time");
+    }
+
+    @Test
+    public void aMinuteOfVideosOpensTheDayRedPacket() throws Exception {
+        View video = page(start(() -> "s1".equals(ServerConfig.dayOptFlag) && ServerConfig.redCircleTime == 600), DPVideoFragment.class).getView();
+        assertTrue(visible(video.findViewById(R.id.rl_day)));
+        assertTrue(text(video, R.id.tv_day_time), text(video, R.id.tv_day_time).matches("0[01]:\\d\\d"));
+        assertFalse(visible(video.findViewById(R.id.tv_day_dec)));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertEquals("可领取", text(video, R.id.tv_day_time));
+        assertTrue(visible(video.findViewById(R.id.tv_day_dec)));
+        run(1000);
+        Dialog dialog = shownDialog(R.id.iv_open);
+        assertNotNull(dialog);
+        JSONObject before = serverUser();
+        double appCash = AccountManager.getInstance().getCash();
+        dialog.findViewById(R.id.iv_open).performClick();
+        View window = dialog.getWindow().getDecorView();
+        View card = dialog.findViewById(R.id.iv_bg2);
+        frame(card);
+        run(600);
+        frame(card);
+        // The backend pays the packet only once lock_task_finish has been reported.
+        runUntil(() -> visible(dialog.findViewById(R.id.tv_cash)), 3000);
+        assertEquals("2000", text(window, R.id.tv_cash));
+        assertEquals(before.getDouble("cash") + 0.2, serverUser().getDouble("cash"), 1e-9);
+        assertEquals(appCash + 0.2, AccountManager.getInstance().getCash(), 1e-6);
+
+        dialog.findViewById(R.id.iv_continue).performClick();
+        run(2000);
+        assertFalse(dialog.isShowing());
+        assertTrue(text(video, R.id.tv_day_time), text(video, R.id.tv_day_time).matches("00:5\\d"));
+    }
+}

@@ -1,0 +1,97 @@
+package com.liquid.box;
+
+import static org.junit.Assert.*;
+
+import android.app.Dialog;
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.callevex.video.home.play.FastPlayVideoFragment;
+import com.callevex.video.home.play.VideoPlayer;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import app.config.AccountManager;
+import app.config.ServerConfig;
+
+/** The app's own video feed (huoshan_flag s0) and its slide rewards. */
+public class FeedTest extends FeedBase {
+
+    @BeforeClass
+    public static void settings() {
+        System.setProperty("backend.huoshan_flag", "s0");
+        System.setProperty("backend.red_circle_time", "600");
+    }
+
+    @AfterClass
+    public static void restore() {
+        System.clearProperty("backend.huoshan_flag");
+        System.clearProperty("backend.red_circle_time");
+    }
+
+    private static View start() {
+        return page(start(() -> "s0".equals(ServerConfig.huoshanFlag) && ServerConfig.redCircleTime == 600), FastPlayVideoFragment.class).getView();
+    }
+
+    private static int selected(RecyclerView list) {
+        return ((LinearLayoutManager) list.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
+    }
+
+    private static VideoPlayer player(RecyclerView list, int position) {
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.video_layout);
+    }
+
+    @Test
+    public void feedLoadsPlaysAndMovesOnWhenAVideoEnds() throws Exception {
+        View video = start();
+        RecyclerView list = video.findViewById(R.id.video_answer_recyclerview);
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals(0, selected(list));
+        run(2000);
+        assertEquals(15000, player(list, 0).getDuration());
+        assertTrue(player(list, 0).getCurrentPositionWhenPlaying() > 0);
+
+        nextSlidePops(false);
+        run(15000);
+        assertEquals(1, selected(list));
+        assertEquals(6, list.getAdapter().getItemCount());
+        run(2000);
+        assertTrue(player(list, 1).getCurrentPositionWhenPlaying() > 0);
+    }
+
+    @Test
+    public void slidingOnPaysTheSmallRewardOrOffersTheBigOne() throws Exception {
+        View video = start();
+        RecyclerView list = video.findViewById(R.id.video_answer_recyclerview);
+        JSONObject before = serverUser();
+        double appCash = AccountManager.getInstance().getCash();
+        nextSlidePops(false);
+        run(10000);
+        list.smoothScrollToPosition(1);
+        runUntil(() -> visible(video.findViewById(R.id.reward_cash_toast)), 3000);
+        double reward = serverUser().getDouble("cash") - before.getDouble("cash");
+        assertTrue(reward > 0);
+        assertEquals("+" + Math.round(reward * 10000), text(video, R.id.tv_toast_cash2));
+        assertEquals(appCash + reward, AccountManager.getInstance().getCash(), 1e-6);
+
+        nextSlidePops(true);
+        list.smoothScrollToPosition(2);
+        runUntil(() -> shownDialog(R.id.tv_only_cash) != null, 3000);
+        Dialog dialog = shownDialog(R.id.tv_only_cash);
+        String bigCash = text(dialog.getWindow().getDecorView(), R.id.tv_cash);
+        assertEquals("+100", text(dialog.getWindow().getDecorView(), R.id.tv_gold));
+        JSONObject offered = serverUser();
+        dialog.findViewById(R.id.btn_video).performClick();
+        runUntil(() -> visible(video.findViewById(R.id.reward_toast)), 20000);
+        JSONObject paid = serverUser();
+        assertEquals(offered.getDouble("cash") + Double.parseDouble(bigCash), paid.getDouble("cash"), 1e-9);
+        assertEquals(offered.getLong("gold_coin") + 100, paid.getLong("gold_coin"));
+        assertEquals(bigCash + "元", text(video, R.id.tv_toast_cash));
+        assertEquals("+100", text(video, R.id.tv_toast_gold));
+    }
+}
