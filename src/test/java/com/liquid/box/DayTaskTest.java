@@ -7,12 +7,18 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.callevex.video.home.HomeActivity;
 import com.callevex.video.home.play.DPVideoFragment;
+import com.callevex.video.home.play.FastPlayVideoFragment;
+import com.callevex.video.home.play.VideoPlayer;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 
@@ -36,7 +42,7 @@ public class DayTaskTest extends FeedBase {
 
     @Test
     public void aMinuteOfVideosOpensTheDayRedPacket() throws Exception {
-        View video = page(start(() -> "s1".equals(ServerConfig.dayOptFlag) && ServerConfig.redCircleTime == 600), DPVideoFragment.class).getView();
+        View video = page(start(() -> "s1".equals(ServerConfig.huoshanFlag) && "s1".equals(ServerConfig.dayOptFlag) && ServerConfig.redCircleTime == 600), DPVideoFragment.class).getView();
         assertTrue(visible(video.findViewById(R.id.rl_day)));
         assertTrue(text(video, R.id.tv_day_time), text(video, R.id.tv_day_time).matches("0[01]:\\d\\d"));
         assertFalse(visible(video.findViewById(R.id.tv_day_dec)));
@@ -65,5 +71,29 @@ public class DayTaskTest extends FeedBase {
         run(2000);
         assertFalse(dialog.isShowing());
         assertTrue(text(video, R.id.tv_day_time), text(video, R.id.tv_day_time).matches("00:5\\d"));
+    }
+
+    /** The config answers once the home screen is open: the app's own feed is added, plays, and counts the user's day-task seconds. */
+    @Test
+    public void theAppsOwnFeedCountsTheUsersSecondsWhenTheConfigAnswersAfterTheStart() {
+        // Videos longer than the day task, so that one of them plays it through.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(90000, 0));
+        ServerConfig.configAnswered = false;
+        Steps.until(() -> ServerConfig.configAnswered);
+        System.setProperty("backend.huoshan_flag", "s0");
+        ServerConfig.configAnswered = false;
+        HomeActivity activity = launch();
+        ServerConfig.requestConfig();
+        Steps.until(() -> activity.getSupportFragmentManager().findFragmentById(R.id.home_container) instanceof FastPlayVideoFragment);
+        System.clearProperty("backend.huoshan_flag");
+        FastPlayVideoFragment page = page(activity, FastPlayVideoFragment.class);
+        closeGuide();
+        assertTrue(page.isVisible());
+        assertTrue(text(page.getView(), R.id.tv_day_time).matches("00:5\\d"));
+        RecyclerView list = page.getView().findViewById(R.id.video_answer_recyclerview);
+        assertTrue(((VideoPlayer) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.video_layout)).getCurrentPositionWhenPlaying() > 0);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertEquals("可领取", text(page.getView(), R.id.tv_day_time));
     }
 }

@@ -60,12 +60,17 @@ public abstract class FeedBase extends AppTest {
         AccountManager.getInstance().addUserInfoListener(hasNewFunc -> fresh[0] = true);
         runUntil(() -> fresh[0], 5000);
         HomeActivity activity = launch();
+        closeGuide();
+        return activity;
+    }
+
+    /** Closes a new user's guide, if it shows; the feed then loads. */
+    protected static void closeGuide() {
         Dialog guide = shownDialog(R.id.lottie_avatar);
         if (guide != null) {
             guide.dismiss();
             run(2000);
         }
-        return activity;
     }
 
     protected static <T extends Fragment> T page(HomeActivity activity, Class<T> type) {

@@ -17,6 +17,7 @@ import com.callevex.video.home.play.DPVideoFragment;
 import com.callevex.video.home.play.FastPlayVideoFragment;
 import com.callevex.video.home.task.TaskFragment;
 
+import app.config.AccountManager;
 import app.config.EventSubscribe;
 import app.config.MessageBus;
 import app.config.PageCallback;
@@ -27,7 +28,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * The home screen: tabs video, task, cash and me. Each page is added once and shown or hidden; on a
  * switch the page left gets setUserVisibleHint(false) and the page shown true. The video page is
- * chosen by the config's huoshan_flag once the config has answered or failed.
+ * chosen by the config's huoshan_flag once the config has answered or failed, and the user is known.
  */
 public class HomeActivity extends AppCompatActivity implements PageCallback {
     private static final int TAB_VIDEO = 0;
@@ -73,10 +74,26 @@ public class HomeActivity extends AppCompatActivity implements PageCallback {
     @Override
     public void onConfigAnswered() {
         ServerConfig.removeListener(this);
-        fragments[TAB_VIDEO] = "s1".equals(ServerConfig.huoshanFlag) ? new DPVideoFragment() : new FastPlayVideoFragment();
-        fragments[TAB_VIDEO].setUserVisibleHint(current == TAB_VIDEO);
+        if (AccountManager.getInstance().getUserId().isEmpty()) {
+            // The page reads the user's day-task seconds as its view is made: on a first start, it waits for the user.
+            AccountManager.getInstance().addUserInfoListener(new AccountManager.UserInfoListener() {
+                @Override
+                public void onUserInfoUpdated(boolean hasNewFunc) {
+                    onConfigAnswered();
+                }
+            });
+            return;
+        }
+        final Fragment video = "s1".equals(ServerConfig.huoshanFlag) ? new DPVideoFragment() : new FastPlayVideoFragment();
+        fragments[TAB_VIDEO] = video;
+        // The page is told whether it shows once it is added and its view exists.
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction()
-                .add(R.id.home_container, fragments[TAB_VIDEO]);
+                .add(R.id.home_container, video).runOnCommit(new Runnable() {
+                    @Override
+                    public void run() {
+                        video.setUserVisibleHint(current == TAB_VIDEO);
+                    }
+                });
         if (current != TAB_VIDEO) {
             transaction.hide(fragments[TAB_VIDEO]);
         }
