@@ -587,10 +587,13 @@ public class BackendServer {
                 "notice_msg", "提现了" + cash + "元，微信打款已到账"));
     }
 
-    /** The next page of the videos in videos.txt, served by this server. */
+    /**
+     * The next page of the videos in videos.txt, served by this server: ten a page, so that the feed's
+     * draw-feed ad places (4 to 6 videos apart) fall inside it.
+     */
     private Map<String, Object> video(Map<String, Object> params) {
         List<Map<String, Object>> page = new ArrayList<>();
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < 10; i++) {
             String[] video = videos.get(state.videoCursor % videos.size());
             page.add(map("vid", video[0].replace(".mp4", "") + "_" + state.videoCursor,
                     "play_url", url + "/videos/" + video[0], "title", video[1]));

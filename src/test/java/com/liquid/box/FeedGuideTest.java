@@ -59,7 +59,7 @@ public class FeedGuideTest extends AppTest {
         assertEquals("+1元", Screens.text(page.requireView(), R.id.tv_toast_cash));
         assertEquals("+500", Screens.text(page.requireView(), R.id.tv_toast_gold));
         Steps.until(() -> feed(page).getAdapter().getItemCount() > 0);
-        assertEquals(3, feed(page).getAdapter().getItemCount());
+        assertEquals(10, feed(page).getAdapter().getItemCount());
     }
 
     @Test
@@ -107,6 +107,6 @@ public class FeedGuideTest extends AppTest {
         retry.performClick();
         assertEquals(View.GONE, error.getVisibility());
         Steps.until(() -> feed(page).getAdapter().getItemCount() > 0);
-        assertEquals(3, feed(page).getAdapter().getItemCount());
+        assertEquals(10, feed(page).getAdapter().getItemCount());
     }
 }

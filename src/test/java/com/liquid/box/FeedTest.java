@@ -50,7 +50,7 @@ public class FeedTest extends FeedBase {
     public void feedLoadsPlaysAndMovesOnWhenAVideoEnds() throws Exception {
         View video = start();
         RecyclerView list = video.findViewById(R.id.video_answer_recyclerview);
-        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals(10, list.getAdapter().getItemCount());
         assertEquals(0, selected(list));
         run(2000);
         assertEquals(15000, player(list, 0).getDuration());
@@ -59,7 +59,6 @@ public class FeedTest extends FeedBase {
         nextSlidePops(false);
         run(15000);
         assertEquals(1, selected(list));
-        assertEquals(6, list.getAdapter().getItemCount());
         run(2000);
         assertTrue(player(list, 1).getCurrentPositionWhenPlaying() > 0);
     }
@@ -94,4 +93,5 @@ public class FeedTest extends FeedBase {
         assertEquals(bigCash + "元", text(video, R.id.tv_toast_cash));
         assertEquals("+100", text(video, R.id.tv_toast_gold));
     }
+
 }
