@@ -94,4 +94,21 @@ public class FeedTest extends FeedBase {
         assertEquals("+100", text(video, R.id.tv_toast_gold));
     }
 
+    /** Near the end the next page loads; signing out down the feed replaces the list, which starts again at its first video. */
+    @Test
+    public void loadsMoreAtTheEndAndAReplacedListStartsAtItsFirstVideo() {
+        View video = start();
+        RecyclerView list = video.findViewById(R.id.video_answer_recyclerview);
+        list.smoothScrollToPosition(8);
+        runUntil(() -> list.getAdapter().getItemCount() > 10, 5000);
+        assertEquals(20, list.getAdapter().getItemCount());
+        list.smoothScrollToPosition(15);
+        runUntil(() -> selected(list) == 15, 5000);
+
+        AccountManager.getInstance().logout(false);
+        runUntil(() -> list.getAdapter().getItemCount() == 10, 5000);
+        run(2000);
+        assertEquals(0, selected(list));
+        assertTrue(player(list, 0).getCurrentPositionWhenPlaying() > 0);
+    }
 }

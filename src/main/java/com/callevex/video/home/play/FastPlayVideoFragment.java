@@ -888,8 +888,14 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
             }
             scrollPlayTime = System.currentTimeMillis();
             mVideoList.addAll(tempVideoAdList);
-            videoRecyclerview.getAdapter().notifyItemChanged(0);
-            if (isFirstPlay) {//第一次请求到数据播放视频
+            if (isLoadMore) {
+                videoRecyclerview.getAdapter().notifyItemChanged(0);
+            } else {//列表被替换：回到第一个视频
+                videoRecyclerview.getAdapter().notifyDataSetChanged();
+                mLayoutManager.scrollToPositionWithOffset(0, 0);
+                mCurrentSelectedPosition = -1;
+            }
+            if (isFirstPlay || !isLoadMore) {//第一次请求到数据或列表被替换时播放视频
                 videoRecyclerview.post(new Runnable() {
                     @Override
                     public void run() {
