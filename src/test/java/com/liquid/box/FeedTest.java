@@ -10,11 +10,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.callevex.video.home.play.FastPlayVideoFragment;
 import com.callevex.video.home.play.VideoPlayer;
+import com.callevex.video.home.play.entity.VideoItemEntity;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+
+import java.util.ArrayList;
 
 import app.config.AccountManager;
 import app.config.ServerConfig;
@@ -110,5 +113,32 @@ public class FeedTest extends FeedBase {
         run(2000);
         assertEquals(0, selected(list));
         assertTrue(player(list, 0).getCurrentPositionWhenPlaying() > 0);
+    }
+
+    /** With draw-feed ads on, ad pages stand among the videos; paging past one plays the next video. */
+    @Test
+    public void drawFeedAdsStandAmongTheVideos() {
+        System.setProperty("backend.stream_ad_flag", "s2");
+        ServerConfig.requestConfig();
+        View video = page(start(() -> "s2".equals(ServerConfig.streamAdFlag) && "s0".equals(ServerConfig.huoshanFlag)), FastPlayVideoFragment.class).getView();
+        System.clearProperty("backend.stream_ad_flag");
+        RecyclerView list = video.findViewById(R.id.video_answer_recyclerview);
+        runUntil(() -> list.getAdapter().getItemCount() > 10, 10000);
+        int ad = 0;
+        while (list.getAdapter().getItemViewType(ad) != VideoItemEntity.SHORT_VIDEO_AD_TYPE) {
+            ad++;
+        }
+        assertTrue(ad >= 4 && ad <= 6);
+        list.smoothScrollToPosition(ad);
+        int adPage = ad;
+        runUntil(() -> selected(list) == adPage, 5000);
+        ArrayList<View> adViews = new ArrayList<>();
+        list.findViewHolderForAdapterPosition(ad).itemView.findViewsWithText(adViews, "Ad", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, adViews.size());
+
+        list.smoothScrollToPosition(ad + 1);
+        runUntil(() -> selected(list) == adPage + 1, 5000);
+        run(2000);
+        assertTrue(player(list, ad + 1).getCurrentPositionWhenPlaying() > 0);
     }
 }
