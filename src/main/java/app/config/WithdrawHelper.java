@@ -8,14 +8,15 @@ import com.appbox.retrofithttp.GsonUtils;
 import com.appbox.retrofithttp.RetrofitHttpManager;
 import com.callevex.video.home.me.withdraw.WithdrawSuccessEntity;
 import com.google.gson.Gson;
+import com.liquid.box.message.PersonRefreshMessageEvent;
 
 import org.json.JSONObject;
 
 import java.util.HashMap;
 
 /**
- * Asks the backend to pay out a withdrawal. When it pays, the balances are read again and the
- * success dialog shows; when it refuses, its message is shown.
+ * Asks the backend to pay out a withdrawal. When it pays, the balances are read again, the cash
+ * page reloads its dashboard and the success dialog shows; when it refuses, its message is shown.
  */
 public class WithdrawHelper {
     private static final String TAG = "WithdrawHelper";
@@ -44,6 +45,7 @@ public class WithdrawHelper {
                             JSONObject json = new JSONObject(s);
                             if (json.optInt("code") == 1) {
                                 AccountManager.getInstance().refresh();
+                                MessageBus.getInstance().post(new PersonRefreshMessageEvent(0));
                                 WithdrawSuccessEntity entity = GsonUtils.getGson().fromJson(json.optJSONObject("data").toString(), WithdrawSuccessEntity.class);
                                 DialogHelper.showWithdrawSuccess(context, entity);
                             } else {

@@ -123,6 +123,10 @@ public class CashPageTest extends AppTest {
         JSONObject record = ServerState.post("/new/user/withdraw_records", "{}").getJSONArray("records").getJSONObject(0);
         assertEquals(withdrawable, BigDecimal.valueOf(record.getDouble("amount")).setScale(2).toString());
         assertEquals("成功提现" + new BigDecimal(withdrawable).stripTrailingZeros().toPlainString() + "元", text(dialog().getWindow().getDecorView(), R.id.content));
+        // the open page shows what the backend now holds
+        JSONObject paid = dashboard();
+        assertEquals(" " + paid.getString("user_cash_balance"), text(cashPage.requireView(), R.id.tv_cash));
+        assertEquals(BigDecimal.valueOf(paid.getDouble("user_cash_balance")).multiply(ratio).setScale(2, RoundingMode.DOWN).toString(), text(cashPage.requireView(), R.id.tv_with_cash));
 
         // what is left is under 0.3 at this ratio: the minimum's tip
         view(cashPage, R.id.tv_cashing).performClick();
