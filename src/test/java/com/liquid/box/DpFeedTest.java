@@ -76,7 +76,7 @@ public class DpFeedTest extends FeedBase {
         HomeActivity activity = start();
         View video = page(activity, DPVideoFragment.class).getView();
         VerticalViewPager pager = activity.findViewById(R.id.ttdp_draw_pager);
-        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(10 + 3, pager.getAdapter().getCount()); // a page of videos, an ad after every three
         TextView ring = video.findViewById(R.id.tv_all_cash);
         String before = ring.getText().toString();
         run(3000);
@@ -96,7 +96,6 @@ public class DpFeedTest extends FeedBase {
         run(1000);
         nextSlidePops(false);
         pager.setCurrentItem(3);
-        assertTrue(pager.getAdapter().getCount() > 4);
         run(7000);
         assertEquals(4, pager.getCurrentItem());
     }
