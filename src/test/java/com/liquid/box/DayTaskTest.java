@@ -1,5 +1,7 @@
 package com.liquid.box;
 
+import static com.liquid.box.Screens.page;
+import static com.liquid.box.Screens.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,9 +53,9 @@ public class DayTaskTest extends FeedBase {
         assertEquals("可领取", text(video, R.id.tv_day_time));
         assertTrue(visible(video.findViewById(R.id.tv_day_dec)));
         run(1000);
-        Dialog dialog = shownDialog(R.id.iv_open);
+        Dialog dialog = Steps.dialogWith(R.id.iv_open);
         assertNotNull(dialog);
-        JSONObject before = serverUser();
+        JSONObject before = ServerState.user();
         double appCash = AccountManager.getInstance().getCash();
         dialog.findViewById(R.id.iv_open).performClick();
         View window = dialog.getWindow().getDecorView();
@@ -62,9 +64,9 @@ public class DayTaskTest extends FeedBase {
         run(600);
         frame(card);
         // The backend pays the packet only once lock_task_finish has been reported.
-        runUntil(() -> visible(dialog.findViewById(R.id.tv_cash)), 3000);
+        Steps.until(() -> visible(dialog.findViewById(R.id.tv_cash)), 3000);
         assertEquals("2000", text(window, R.id.tv_cash));
-        assertEquals(before.getDouble("cash") + 0.2, serverUser().getDouble("cash"), 1e-9);
+        assertEquals(before.getDouble("cash") + 0.2, ServerState.user().getDouble("cash"), 1e-9);
         assertEquals(appCash + 0.2, AccountManager.getInstance().getCash(), 1e-6);
 
         dialog.findViewById(R.id.iv_continue).performClick();

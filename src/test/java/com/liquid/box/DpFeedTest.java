@@ -1,5 +1,7 @@
 package com.liquid.box;
 
+import static com.liquid.box.Screens.page;
+import static com.liquid.box.Screens.text;
 import static org.junit.Assert.*;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -53,7 +55,7 @@ public class DpFeedTest extends FeedBase {
         HomeActivity activity = start();
         View video = page(activity, DPVideoFragment.class).getView();
         assertTrue(video.isShown());
-        JSONObject user = serverUser();
+        JSONObject user = ServerState.user();
         assertEquals(String.format("%.2f元", user.getDouble("cash")), ((TextView) video.findViewById(R.id.tv_cash)).getText().toString());
         long gold = user.getLong("gold_coin");
         assertEquals(gold > 1000 ? BigDecimal.valueOf(gold, 4).setScale(2, RoundingMode.DOWN) + "元" : String.valueOf(gold),
@@ -106,16 +108,16 @@ public class DpFeedTest extends FeedBase {
         View video = page(activity, DPVideoFragment.class).getView();
         TextView time = video.findViewById(R.id.tv_gold_time);
         assertEquals("领取", time.getText().toString());
-        JSONObject before = serverUser();
+        JSONObject before = ServerState.user();
         video.findViewById(R.id.rl_gold).performClick();
-        runUntil(() -> shownDialog(R.id.tv_gold_yuan) != null, 3000);
-        Dialog dialog = shownDialog(R.id.tv_gold_yuan);
+        Steps.until(() -> Steps.dialogWith(R.id.tv_gold_yuan) != null, 3000);
+        Dialog dialog = Steps.dialogWith(R.id.tv_gold_yuan);
         assertEquals("+0.10", ((TextView) dialog.findViewById(R.id.tv_cash)).getText().toString());
         assertEquals("+200", ((TextView) dialog.findViewById(R.id.tv_gold)).getText().toString());
         dialog.findViewById(R.id.btn_video).performClick();
         run(17000);
 
-        JSONObject after = serverUser();
+        JSONObject after = ServerState.user();
         assertEquals(before.getDouble("cash") + 0.1, after.getDouble("cash"), 1e-9);
         assertEquals(before.getLong("gold_coin") + 200, after.getLong("gold_coin"));
         assertEquals(after.getLong("gold_coin"), AccountManager.getInstance().getGold());
@@ -127,14 +129,14 @@ public class DpFeedTest extends FeedBase {
 
     @Test
     public void withdrawalNoticeComesAtTheDaysVideoMilestones() throws Exception {
-        if (server("/new/game/extract_notice", "{}").getInt("code") != 1) {
+        if (ServerState.answer("/new/game/extract_notice", "{}").getInt("code") != 1) {
             // A withdrawal for the notice to tell of: the level-2 lucky reward, after videos watched elsewhere.
-            while (serverUser().getInt("level") < 2) {
-                server("/new/game/slide_reward", "{\"playtime\":0}");
+            while (ServerState.user().getInt("level") < 2) {
+                ServerState.answer("/new/game/slide_reward", "{\"playtime\":0}");
             }
-            server("/new/reward/lucky_day", "{\"level\":\"2\"}");
+            ServerState.answer("/new/reward/lucky_day", "{\"level\":\"2\"}");
         }
-        String cash = server("/new/game/extract_notice", "{}").getJSONObject("data").getString("cash");
+        String cash = ServerState.post("/new/game/extract_notice", "{}").getString("cash");
         SpUtils.putInt("file_user_data", "key_video_count", 6);
         HomeActivity activity = start();
         View video = page(activity, DPVideoFragment.class).getView();

@@ -1,5 +1,7 @@
 package com.liquid.box;
 
+import static com.liquid.box.Screens.page;
+import static com.liquid.box.Screens.text;
 import static org.junit.Assert.*;
 
 import android.app.Dialog;
@@ -70,27 +72,27 @@ public class FeedTest extends FeedBase {
     public void slidingOnPaysTheSmallRewardOrOffersTheBigOne() throws Exception {
         View video = start();
         RecyclerView list = video.findViewById(R.id.video_answer_recyclerview);
-        JSONObject before = serverUser();
+        JSONObject before = ServerState.user();
         double appCash = AccountManager.getInstance().getCash();
         nextSlidePops(false);
         run(10000);
         list.smoothScrollToPosition(1);
-        runUntil(() -> visible(video.findViewById(R.id.reward_cash_toast)), 3000);
-        double reward = serverUser().getDouble("cash") - before.getDouble("cash");
+        Steps.until(() -> visible(video.findViewById(R.id.reward_cash_toast)), 3000);
+        double reward = ServerState.user().getDouble("cash") - before.getDouble("cash");
         assertTrue(reward > 0);
         assertEquals("+" + Math.round(reward * 10000), text(video, R.id.tv_toast_cash2));
         assertEquals(appCash + reward, AccountManager.getInstance().getCash(), 1e-6);
 
         nextSlidePops(true);
         list.smoothScrollToPosition(2);
-        runUntil(() -> shownDialog(R.id.tv_only_cash) != null, 3000);
-        Dialog dialog = shownDialog(R.id.tv_only_cash);
+        Steps.until(() -> Steps.dialogWith(R.id.tv_only_cash) != null, 3000);
+        Dialog dialog = Steps.dialogWith(R.id.tv_only_cash);
         String bigCash = text(dialog.getWindow().getDecorView(), R.id.tv_cash);
         assertEquals("+100", text(dialog.getWindow().getDecorView(), R.id.tv_gold));
-        JSONObject offered = serverUser();
+        JSONObject offered = ServerState.user();
         dialog.findViewById(R.id.btn_video).performClick();
-        runUntil(() -> visible(video.findViewById(R.id.reward_toast)), 20000);
-        JSONObject paid = serverUser();
+        Steps.until(() -> visible(video.findViewById(R.id.reward_toast)), 20000);
+        JSONObject paid = ServerState.user();
         assertEquals(offered.getDouble("cash") + Double.parseDouble(bigCash), paid.getDouble("cash"), 1e-9);
         assertEquals(offered.getLong("gold_coin") + 100, paid.getLong("gold_coin"));
         assertEquals(bigCash + "元", text(video, R.id.tv_toast_cash));
@@ -103,13 +105,13 @@ public class FeedTest extends FeedBase {
         View video = start();
         RecyclerView list = video.findViewById(R.id.video_answer_recyclerview);
         list.smoothScrollToPosition(8);
-        runUntil(() -> list.getAdapter().getItemCount() > 10, 5000);
+        Steps.until(() -> list.getAdapter().getItemCount() > 10, 5000);
         assertEquals(20, list.getAdapter().getItemCount());
         list.smoothScrollToPosition(15);
-        runUntil(() -> selected(list) == 15, 5000);
+        Steps.until(() -> selected(list) == 15, 5000);
 
         AccountManager.getInstance().logout(false);
-        runUntil(() -> list.getAdapter().getItemCount() == 10, 5000);
+        Steps.until(() -> list.getAdapter().getItemCount() == 10, 5000);
         run(2000);
         assertEquals(0, selected(list));
         assertTrue(player(list, 0).getCurrentPositionWhenPlaying() > 0);
@@ -123,7 +125,7 @@ public class FeedTest extends FeedBase {
         View video = page(start(() -> "s2".equals(ServerConfig.streamAdFlag) && "s0".equals(ServerConfig.huoshanFlag)), FastPlayVideoFragment.class).getView();
         System.clearProperty("backend.stream_ad_flag");
         RecyclerView list = video.findViewById(R.id.video_answer_recyclerview);
-        runUntil(() -> list.getAdapter().getItemCount() > 10, 10000);
+        Steps.until(() -> list.getAdapter().getItemCount() > 10, 10000);
         int ad = 0;
         while (list.getAdapter().getItemViewType(ad) != VideoItemEntity.SHORT_VIDEO_AD_TYPE) {
             ad++;
@@ -131,13 +133,13 @@ public class FeedTest extends FeedBase {
         assertTrue(ad >= 4 && ad <= 6);
         list.smoothScrollToPosition(ad);
         int adPage = ad;
-        runUntil(() -> selected(list) == adPage, 5000);
+        Steps.until(() -> selected(list) == adPage, 5000);
         ArrayList<View> adViews = new ArrayList<>();
         list.findViewHolderForAdapterPosition(ad).itemView.findViewsWithText(adViews, "Ad", View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, adViews.size());
 
         list.smoothScrollToPosition(ad + 1);
-        runUntil(() -> selected(list) == adPage + 1, 5000);
+        Steps.until(() -> selected(list) == adPage + 1, 5000);
         run(2000);
         assertTrue(player(list, ad + 1).getCurrentPositionWhenPlaying() > 0);
     }

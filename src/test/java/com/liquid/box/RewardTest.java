@@ -1,5 +1,7 @@
 package com.liquid.box;
 
+import static com.liquid.box.Screens.page;
+import static com.liquid.box.Screens.text;
 import static org.junit.Assert.*;
 
 import android.app.Dialog;
@@ -38,20 +40,20 @@ public class RewardTest extends FeedBase {
 
     @Test
     public void ringCirclesThenTheRoundVideoPaysTheRedReward() throws Exception {
-        JSONObject before = serverUser();
+        JSONObject before = ServerState.user();
         View video = start();
-        runUntil(() -> shownDialog(R.id.tv_only_cash) != null, 10000);
-        Dialog dialog = shownDialog(R.id.tv_only_cash);
+        Steps.until(() -> Steps.dialogWith(R.id.tv_only_cash) != null, 10000);
+        Dialog dialog = Steps.dialogWith(R.id.tv_only_cash);
         assertEquals("3/3", text(video, R.id.tv_round_count));
-        JSONObject full = serverUser();
+        JSONObject full = ServerState.user();
         assertEquals(3, full.getInt("finished_rounds"));
         assertEquals(before.getDouble("cash") + 0.15, full.getDouble("cash"), 1e-9);
         assertEquals("+0.90", text(dialog.getWindow().getDecorView(), R.id.tv_cash));
         assertEquals("+200", text(dialog.getWindow().getDecorView(), R.id.tv_gold));
 
         dialog.findViewById(R.id.btn_video).performClick();
-        runUntil(() -> visible(video.findViewById(R.id.reward_toast)), 20000);
-        JSONObject after = serverUser();
+        Steps.until(() -> visible(video.findViewById(R.id.reward_toast)), 20000);
+        JSONObject after = ServerState.user();
         assertEquals(full.getDouble("cash") + 0.9, after.getDouble("cash"), 1e-9);
         assertEquals(full.getLong("gold_coin") + 200, after.getLong("gold_coin"));
         assertEquals(after.getDouble("cash"), AccountManager.getInstance().getCash(), 1e-6);
@@ -63,25 +65,25 @@ public class RewardTest extends FeedBase {
     @Test
     public void roundClaimedElsewhereReSyncsTheRingToTheBackendsCount() throws Exception {
         View video = start();
-        runUntil(() -> "2/3".equals(text(video, R.id.tv_round_count)) && serverUser().optInt("finished_rounds") == 2, 8000);
+        Steps.until(() -> "2/3".equals(text(video, R.id.tv_round_count)) && ServerState.user().optInt("finished_rounds") == 2, 8000);
         // The round is finished and claimed elsewhere; the app's third circle then starts the backend's next round.
         freshRound();
-        runUntil(() -> "1/3".equals(text(video, R.id.tv_round_count)), 5000);
+        Steps.until(() -> "1/3".equals(text(video, R.id.tv_round_count)), 5000);
         assertEquals("1/3", text(video, R.id.tv_round_count));
-        assertNull(shownDialog(R.id.tv_only_cash));
-        runUntil(() -> shownDialog(R.id.tv_only_cash) != null, 8000);
+        assertNull(Steps.dialogWith(R.id.tv_only_cash));
+        Steps.until(() -> Steps.dialogWith(R.id.tv_only_cash) != null, 8000);
         assertEquals("3/3", text(video, R.id.tv_round_count));
-        assertEquals(3, serverUser().getInt("finished_rounds"));
+        assertEquals(3, ServerState.user().getInt("finished_rounds"));
     }
 
     @Test
     public void roundWithoutTheVideoPaysItsCashOnly() throws Exception {
         View video = start();
-        runUntil(() -> shownDialog(R.id.tv_only_cash) != null, 10000);
-        JSONObject before = serverUser();
-        shownDialog(R.id.tv_only_cash).findViewById(R.id.tv_only_cash).performClick();
-        runUntil(() -> visible(video.findViewById(R.id.reward_cash_toast)), 5000);
-        JSONObject after = serverUser();
+        Steps.until(() -> Steps.dialogWith(R.id.tv_only_cash) != null, 10000);
+        JSONObject before = ServerState.user();
+        Steps.dialogWith(R.id.tv_only_cash).findViewById(R.id.tv_only_cash).performClick();
+        Steps.until(() -> visible(video.findViewById(R.id.reward_cash_toast)), 5000);
+        JSONObject after = ServerState.user();
         assertEquals(before.getDouble("cash") + 0.3, after.getDouble("cash"), 1e-9);
         assertEquals(before.getLong("gold_coin"), after.getLong("gold_coin"));
         assertEquals("+0.30元", text(video, R.id.tv_toast_cash2));
@@ -107,7 +109,7 @@ public class RewardTest extends FeedBase {
         try {
             boolean[] fresh = {false};
             AccountManager.getInstance().addUserInfoListener(hasNewFunc -> fresh[0] = true);
-            runUntil(() -> fresh[0], 5000);
+            Steps.until(() -> fresh[0], 5000);
             shown(both, cash, gold, new LottieRedMessageEvent(1, 0, 25999));
             assertEquals("+2.59元", text(video, R.id.tv_toast_gold2));
         } finally {

@@ -15,6 +15,11 @@ final class ServerState {
 
     /** The data object of the backend's answer to path, business_data given as plain JSON. */
     static JSONObject post(String path, String json) {
+        return answer(path, json).optJSONObject("data");
+    }
+
+    /** The backend's whole answer to path, business_data given as plain JSON. */
+    static JSONObject answer(String path, String json) {
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("backend.url") + path).openConnection();
             connection.setRequestMethod("POST");
@@ -26,7 +31,7 @@ final class ServerState {
             try (InputStream in = connection.getInputStream()) {
                 in.transferTo(body);
             }
-            return new JSONObject(body.toString("UTF-8")).getJSONObject("data");
+            return new JSONObject(body.toString("UTF-8"));
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

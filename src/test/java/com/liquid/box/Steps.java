@@ -25,8 +25,13 @@ public final class Steps {
 
     /** Runs the main looper until the condition holds (an answer of the backend has arrived), at most 20 s of app time. */
     static void until(BooleanSupplier condition) {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            AppTest.run(200);
+        until(condition, 20000);
+    }
+
+    /** Runs the main looper until the condition holds, at most the given app time. */
+    static void until(BooleanSupplier condition, long maxMillis) {
+        for (long t = 0; t < maxMillis && !condition.getAsBoolean(); t += 100) {
+            AppTest.run(100);
         }
     }
 
