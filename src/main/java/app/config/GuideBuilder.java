@@ -48,10 +48,8 @@ public class GuideBuilder {
      */
     public GuideController show() {
         GuideController controller = new GuideController(activity, page, autoDismiss);
-        if (alwaysShow || label == null || !SpUtils.getBoolean("file_user_data", "key_guide_" + label, false)) {
-            if (label != null) {
-                SpUtils.putBoolean("file_user_data", "key_guide_" + label, true);
-            }
+        if (alwaysShow || !SpUtils.getBoolean("file_user_data", "key_guide_" + label, false)) {
+            SpUtils.putBoolean("file_user_data", "key_guide_" + label, true);
             controller.show();
         }
         return controller;

@@ -55,14 +55,6 @@ public class GuideController {
         });
         View content = LayoutInflater.from(activity).inflate(page.layoutRes, layout, false);
         layout.addView(content);
-        for (int id : page.clickIds) {
-            content.findViewById(id).setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    remove();
-                }
-            });
-        }
         if (page.options != null) {
             View hit = new View(activity);
             hit.setLayoutParams(new FrameLayout.LayoutParams((int) highlight.width(), (int) highlight.height()));
@@ -80,9 +72,7 @@ public class GuideController {
             layout.addView(hit);
         }
         decor.addView(layout, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        if (page.callback != null) {
-            page.callback.onLayoutInflated(content, this);
-        }
+        page.callback.onLayoutInflated(content, this);
     }
 
     public void remove() {

@@ -14,7 +14,6 @@ public class HighLightBuilder {
     HighLightOptions options;
     boolean dismissOnTouch = true;
     int layoutRes;
-    int[] clickIds = new int[0];
     GuideViewCallback callback;
 
     public static HighLightBuilder newInstance() {
@@ -41,12 +40,8 @@ public class HighLightBuilder {
         return this;
     }
 
-    /**
-     * clickIds: views of the layout whose click dismisses the guide.
-     */
     public HighLightBuilder setLayoutRes(int layoutRes, int... clickIds) {
         this.layoutRes = layoutRes;
-        this.clickIds = clickIds;
         return this;
     }
 

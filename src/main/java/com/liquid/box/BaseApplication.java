@@ -14,12 +14,10 @@ import common.VideoCache;
  * user.
  */
 public class BaseApplication extends Application {
-    private static BaseApplication instance;
 
     @Override
     public void onCreate() {
         super.onCreate();
-        instance = this;
         AppContextHolder.set(this);
         registerActivityLifecycleCallbacks(ActivityStack.getInstance());
         ServerConfig.requestConfig();
@@ -28,11 +26,11 @@ public class BaseApplication extends Application {
     }
 
     public static Context getContext() {
-        return instance;
+        return AppContextHolder.get();
     }
 
     public static Context getHostContext() {
-        return instance;
+        return getContext();
     }
 
     public static VideoCache getProxy() {

@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import com.liquid.box.message.BarrageMessageEvent;
 
+import app.config.ScreenUtils;
+
 /**
  * Barrage of withdrawals: while started, each message crosses the view from right to left on one
  * of its lines; stop clears it.
@@ -39,16 +41,15 @@ public class BarrageView2 extends FrameLayout {
         if (!running) {
             return;
         }
-        float density = getResources().getDisplayMetrics().density;
         final TextView line = new TextView(getContext());
         line.setText(event.name + " 提现了" + event.cash_num + "元");
         line.setTextColor(Color.WHITE);
         line.setTextSize(12);
         line.setSingleLine();
-        line.setPadding((int) (10 * density), (int) (3 * density), (int) (10 * density), (int) (3 * density));
+        line.setPadding(ScreenUtils.dp2px(getContext(), 10), ScreenUtils.dp2px(getContext(), 3), ScreenUtils.dp2px(getContext(), 10), ScreenUtils.dp2px(getContext(), 3));
         GradientDrawable background = new GradientDrawable();
         background.setColor(Color.parseColor("#66000000"));
-        background.setCornerRadius(12 * density);
+        background.setCornerRadius(ScreenUtils.dp2px(getContext(), 12));
         line.setBackground(background);
         LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         params.topMargin = getHeight() / LINES * nextLine;

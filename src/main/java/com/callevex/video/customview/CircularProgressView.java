@@ -12,6 +12,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
+import app.config.ScreenUtils;
+
 /**
  * The reward ring: progress 0 to 1000 fills it once per circle. startProgress runs a number of
  * circles, reporting onProgressRepeat after each but the last and onProgressEnd after the last.
@@ -34,7 +36,7 @@ public class CircularProgressView extends View {
 
     public CircularProgressView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        float strokeWidth = 3 * getResources().getDisplayMetrics().density;
+        float strokeWidth = ScreenUtils.dp2px(context, 3);
         trackPaint.setStyle(Paint.Style.STROKE);
         trackPaint.setStrokeWidth(strokeWidth);
         trackPaint.setColor(Color.parseColor("#66FFFFFF"));

@@ -9,6 +9,8 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
+import app.config.ScreenUtils;
+
 /**
  * A TextView with an outline: a second TextView of the same attributes draws the text stroked
  * underneath.
@@ -22,7 +24,7 @@ public class StrokeTextView extends TextView {
         outline.setBackground(null);
         outline.setTextColor(Color.parseColor("#792A16"));
         outline.getPaint().setStyle(Paint.Style.STROKE);
-        outline.getPaint().setStrokeWidth(3 * getResources().getDisplayMetrics().density);
+        outline.getPaint().setStrokeWidth(ScreenUtils.dp2px(context, 3));
     }
 
     @Override

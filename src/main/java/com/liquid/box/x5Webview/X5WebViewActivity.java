@@ -29,9 +29,7 @@ public class X5WebViewActivity extends AppCompatActivity {
     public static void startWebViewActivity(Context context, String url, IntentCallback callback) {
         Intent intent = new Intent(context, X5WebViewActivity.class);
         intent.putExtra("url", url);
-        if (callback != null) {
-            callback.onCreateIntent(intent);
-        }
+        callback.onCreateIntent(intent);
         context.startActivity(intent);
     }
 
