@@ -8,7 +8,6 @@ import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -136,7 +135,7 @@ public class BackendServer {
             send(exchange, 404, "text/plain", "no such path".getBytes(StandardCharsets.UTF_8));
             return;
         }
-        Map<String, Object> params = businessData(formParams(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)).get("business_data"));
+        Map<String, Object> params = businessData(formParams(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).get("business_data"));
         Map<String, Object> answer;
         synchronized (state) {
             state.rollDay();
@@ -194,18 +193,8 @@ public class BackendServer {
 
     private static byte[] resource(String name) throws IOException {
         try (InputStream in = BackendServer.class.getClassLoader().getResourceAsStream(name)) {
-            return in == null ? null : readAll(in);
+            return in == null ? null : in.readAllBytes();
         }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int read;
-        while ((read = in.read(buffer)) != -1) {
-            out.write(buffer, 0, read);
-        }
-        return out.toByteArray();
     }
 
     private static Map<String, Object> map(Object... keysAndValues) {
@@ -301,7 +290,6 @@ public class BackendServer {
     }
 
     private Map<String, Object> agreementForce(Map<String, Object> params) {
-        state.agreementForced = true;
         return ok(map());
     }
 
@@ -311,16 +299,21 @@ public class BackendServer {
     }
 
     private Map<String, Object> passRup(Map<String, Object> params) {
-        return ok(map("agreement_force", state.agreementForced));
+        return ok(map());
     }
 
     // ---- user ----
 
-    private Map<String, Object> user() {
+    /** The cash of each circle of the next round. */
+    private List<Double> nextRewards() {
         List<Double> nextRewards = new ArrayList<>();
         for (int i = 0; i < intSetting("red_circle_limit"); i++) {
             nextRewards.add(State.CIRCLE_CASH);
         }
+        return nextRewards;
+    }
+
+    private Map<String, Object> user() {
         return map(
                 "user_id", state.userId,
                 "nickname", state.nickname,
@@ -337,7 +330,7 @@ public class BackendServer {
                 "gold_to_cash", boolSetting("gold_to_cash"),
                 "gold_withdraw_limit", State.GOLD_WITHDRAW_LIMIT,
                 "finished_rounds", state.circles,
-                "next_red_reward_list", nextRewards,
+                "next_red_reward_list", nextRewards(),
                 "box_count", State.BOX_LIMIT - state.boxesToday,
                 "day_task_seconds", State.DAY_TASK_SECONDS,
                 "blessings", state.blessings);
@@ -388,20 +381,12 @@ public class BackendServer {
             if (option < 0) {
                 return fail(0, "没有这个提现档位");
             }
-            double[] conf = State.CASH_OPTIONS[option];
-            int used = state.optionUses.getOrDefault(id, 0);
-            if (used >= conf[1]) {
-                return fail(0, "该档位提现次数已用完");
+            if (!cashOptionTip(option).isEmpty()) {
+                return fail(0, cashOptionTip(option));
             }
-            if (state.loginDates.size() < conf[2]) {
-                return fail(0, "需登录" + (int) conf[2] + "天");
-            }
-            if (state.cash < conf[0]) {
-                return fail(0, "余额不足");
-            }
-            amount = conf[0];
+            amount = State.CASH_OPTIONS[option][0];
             state.cash = State.round2(state.cash - amount);
-            state.optionUses.put(id, used + 1);
+            state.optionUses.merge(id, 1, Integer::sum);
         } else if (type.equals("gold_coin") || type.equals("gold")) {
             long cost = Math.round(amount * 10000);
             // gold_coin takes all the gold, its amount rounded to two places by the client
@@ -418,8 +403,7 @@ public class BackendServer {
         } else {
             return fail(0, "不支持的提现方式");
         }
-        state.withdrawals.add(0, map("id", "w" + (state.withdrawals.size() + 1), "type", type, "amount", amount,
-                "time", State.now(), "status", "已到账"));
+        recordWithdrawal(type, amount);
         int level = state.level();
         int nextLevel = Math.min(State.LEVEL_RATIOS.length, level + 1);
         return ok(map(
@@ -434,6 +418,14 @@ public class BackendServer {
     }
 
     // ---- game ----
+
+    /** Pays a pending offer {plain cash, cash with the video, gold with the video}: the {cash, gold} paid. */
+    private double[] payOffer(double[] offer, boolean video) {
+        double[] paid = {video ? offer[1] : offer[0], video ? offer[2] : 0};
+        state.skipCount = video ? 0 : state.skipCount + 1;
+        state.credit(paid[0], (long) paid[1]);
+        return paid;
+    }
 
     /** Pays the reward of the given type: what the show_* call before offered, or a fixed amount. */
     private Map<String, Object> publicReward(Map<String, Object> params) {
@@ -478,37 +470,31 @@ public class BackendServer {
                 if (state.pendingRed == null) {
                     return fail(0, "没有可领取的红包");
                 }
-                double cash = video ? state.pendingRed[1] : state.pendingRed[0];
-                long gold = video ? (long) state.pendingRed[2] : 0;
+                double[] paid = payOffer(state.pendingRed, video);
                 state.pendingRed = null;
-                state.skipCount = video ? 0 : state.skipCount + 1;
                 state.circles = 0;
                 state.roundsClaimed++;
                 state.roundsToday++;
-                state.credit(cash, gold);
                 List<Map<String, Object>> blessing = new ArrayList<>();
                 if (video && !setting("blessing_flag").equals("s0")) {
                     int id = state.roundsClaimed % 4 + 1;
                     state.blessings[id - 1]++;
                     blessing.add(map("id", id, "count", 1));
                 }
-                Map<String, Object> data = map("cash", cash, "gold_coin", gold,
+                Map<String, Object> data = map("cash", paid[0], "gold_coin", (long) paid[1],
                         "red_circle_limit", intSetting("red_circle_limit"),
                         "show_extract_cash_guide", state.withdrawals.isEmpty() && state.cash >= State.WITHDRAW_MIN,
                         "blessing", blessing);
-                data.put("next_red_reward_list", user().get("next_red_reward_list"));
+                data.put("next_red_reward_list", nextRewards());
                 return ok(data);
             }
             case "extra_reward": {
                 if (state.pendingScroll == null) {
                     return fail(0, "没有可领取的奖励");
                 }
-                double reward = video ? state.pendingScroll[1] : state.pendingScroll[0];
-                long gold = video ? (long) state.pendingScroll[2] : 0;
+                double[] paid = payOffer(state.pendingScroll, video);
                 state.pendingScroll = null;
-                state.skipCount = video ? 0 : state.skipCount + 1;
-                state.credit(reward, gold);
-                return ok(map("reward", reward, "gold_coin", gold));
+                return ok(map("reward", paid[0], "gold_coin", (long) paid[1]));
             }
             default:
                 return fail(0, "没有这种奖励");
@@ -682,8 +668,7 @@ public class BackendServer {
             double[] conf = State.CASH_OPTIONS[i];
             String id = "c" + i;
             int left = (int) conf[1] - state.optionUses.getOrDefault(id, 0);
-            boolean enough = state.cash >= conf[0];
-            String tip = left <= 0 ? "该档位提现次数已用完" : loginDays < conf[2] ? "需登录" + (int) conf[2] + "天" : enough ? "" : "余额不足";
+            String tip = cashOptionTip(i);
             options.add(map(
                     "amount", amountText(conf[0]),
                     "status", tip.isEmpty() ? 1 : 0,
@@ -698,6 +683,18 @@ public class BackendServer {
                     "term", map("userInfo_continuous_login_days", (int) conf[2])));
         }
         return ok(map("extract_cash", map("extract_list", options)));
+    }
+
+    /** Why cash option i can't be withdrawn now, or "" when it can. */
+    private String cashOptionTip(int i) {
+        double[] conf = State.CASH_OPTIONS[i];
+        int left = (int) conf[1] - state.optionUses.getOrDefault("c" + i, 0);
+        return left <= 0 ? "该档位提现次数已用完" : state.loginDates.size() < conf[2] ? "需登录" + (int) conf[2] + "天" : state.cash >= conf[0] ? "" : "余额不足";
+    }
+
+    private void recordWithdrawal(String type, double amount) {
+        state.withdrawals.add(0, map("id", "w" + (state.withdrawals.size() + 1), "type", type, "amount", amount,
+                "time", State.now(), "status", "已到账"));
     }
 
     private Map<String, Object> extractGoldCoinDashboard(Map<String, Object> params) {
@@ -718,8 +715,7 @@ public class BackendServer {
         if (!state.luckyClaimed.add(level)) {
             return fail(0, "已提现");
         }
-        state.withdrawals.add(0, map("id", "w" + (state.withdrawals.size() + 1), "type", "lucky", "amount", State.LUCKY_CASH,
-                "time", State.now(), "status", "已到账"));
+        recordWithdrawal("lucky", State.LUCKY_CASH);
         return ok(map("level", level, "cash", State.LUCKY_CASH));
     }
 }

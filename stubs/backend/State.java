@@ -66,7 +66,6 @@ class State {
     final Set<String> luckyClaimed = new HashSet<>();
     final List<Map<String, Object>> withdrawals = new ArrayList<>();
     final List<String> privacyReports = new ArrayList<>();
-    boolean agreementForced;
     int videoCursor;
     // Offered by a show_* call, paid by the public_reward that follows: {cash, video cash, gold}.
     double[] pendingRed;
