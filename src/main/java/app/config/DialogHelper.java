@@ -160,20 +160,22 @@ public class DialogHelper {
         reward_cash_unit.setVisibility(View.GONE);
         TextView btnGo = dialog.findViewById(com.kwad.sdk.R.id.right);
         TextView contentTv = dialog.findViewById(com.kwad.sdk.R.id.content);
-        String topContent = mEntity.getTitle();
-        List<RichTextUtils.SpanItem> topItemList = new ArrayList<>();
-        topItemList.add(new RichTextUtils.SpanItem(mEntity.getCash_num() + "", ScreenUtils.dp2px(context, 20), Color.parseColor("#F22732"), true));
-        contentTv.setText(RichTextUtils.build(context, topContent, topItemList));
+        if (mEntity != null) {
+            String topContent = mEntity.getTitle();
+            List<RichTextUtils.SpanItem> topItemList = new ArrayList<>();
+            topItemList.add(new RichTextUtils.SpanItem(mEntity.getCash_num() + "", ScreenUtils.dp2px(context, 20), Color.parseColor("#F22732"), true));
+            contentTv.setText(RichTextUtils.build(context, topContent, topItemList));
 
-        TextView contentTv2 = dialog.findViewById(R.id.content_2);
-        String second = mEntity.getContent();
-        if (second.contains(mEntity.getNext_level() + "")) {
+            TextView contentTv2 = dialog.findViewById(R.id.content_2);
+            String second = mEntity.getContent();
+            if (second.contains(mEntity.getNext_level() + "")) {
 
-            List<RichTextUtils.SpanItem> secondItemList = new ArrayList<>();
-            secondItemList.add(new RichTextUtils.SpanItem(mEntity.getNext_level() + "", ScreenUtils.dp2px(context, 20), Color.parseColor("#F22732"), true));
-            contentTv2.setText(RichTextUtils.build(context, second, secondItemList));
-        } else {
-            contentTv2.setText(second);
+                List<RichTextUtils.SpanItem> secondItemList = new ArrayList<>();
+                secondItemList.add(new RichTextUtils.SpanItem(mEntity.getNext_level() + "", ScreenUtils.dp2px(context, 20), Color.parseColor("#F22732"), true));
+                contentTv2.setText(RichTextUtils.build(context, second, secondItemList));
+            } else {
+                contentTv2.setText(second);
+            }
         }
 
 

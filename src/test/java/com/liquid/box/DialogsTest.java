@@ -144,6 +144,14 @@ public class DialogsTest extends AppTest {
         }
     }
 
+    @Test
+    public void withdrawSuccessShowsWithoutItsDetails() throws Exception {
+        Dialog dialog = DialogHelper.showWithdrawSuccess(launch(), null);
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.left).performClick();
+        assertFalse(dialog.isShowing());
+    }
+
     private static String text(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
