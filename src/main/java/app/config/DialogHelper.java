@@ -911,16 +911,22 @@ public class DialogHelper {
                                             if (callback != null) {
                                                 callback.onVideoFinished(true);
                                             }
+                                        } else if (callback != null) {
+                                            callback.onVideoFinished(false);
                                         }
 
                                     } catch (Exception e) {
-
+                                        if (callback != null) {
+                                            callback.onVideoFinished(false);
+                                        }
                                     }
                                 }
 
                                 @Override
                                 public void onError(ApiException e) {
-
+                                    if (callback != null) {
+                                        callback.onVideoFinished(false);
+                                    }
                                 }
                             });
 

@@ -83,6 +83,23 @@ public class DialogsTest extends AppTest {
     }
 
     @Test
+    public void goldVideoWhoseRewardRequestFailsTellsItsCaller() throws Exception {
+        HomeActivity activity = launch();
+        Boolean[] rewarded = {null};
+        DialogHelper.showGoldVideoDialog(activity, "0.1", "200", done -> rewarded[0] = done);
+        Dialog dialog = Steps.dialogWith(R.id.tv_gold_yuan);
+        String backend = System.getProperty("backend.url");
+        System.setProperty("backend.url", "http://127.0.0.1:1");
+        try {
+            dialog.findViewById(R.id.btn_video).performClick();
+            Steps.until(() -> rewarded[0] != null);
+        } finally {
+            System.setProperty("backend.url", backend);
+        }
+        assertEquals(Boolean.FALSE, rewarded[0]);
+    }
+
+    @Test
     public void messageDialogsShowTheirTextAndClose() throws Exception {
         HomeActivity activity = launch();
         Dialog permission = DialogHelper.showPermissionNeverAsk(activity, "需要存储权限");
