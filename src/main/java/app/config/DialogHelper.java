@@ -1380,16 +1380,18 @@ public class DialogHelper {
 
                                         tv_next_time.setText(Html.fromHtml("下一个红包<font color=#FFFFFF>" + TimeFormatter.format(remain_ts) + ""));
 
+                                    } else {
+                                        iv_open.setVisibility(View.VISIBLE);
                                     }
 
                                 } catch (Exception e) {
-
+                                    iv_open.setVisibility(View.VISIBLE);
                                 }
                             }
 
                             @Override
                             public void onError(ApiException e) {
-
+                                iv_open.setVisibility(View.VISIBLE);
                             }
                         });
 

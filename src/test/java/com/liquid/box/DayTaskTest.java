@@ -75,6 +75,34 @@ public class DayTaskTest extends FeedBase {
         assertTrue(text(video, R.id.tv_day_time), text(video, R.id.tv_day_time).matches("00:5\\d"));
     }
 
+    @Test
+    public void aDayRedPacketWhoseRequestFailsCanBeOpenedAgain() throws Exception {
+        start(() -> "s1".equals(ServerConfig.huoshanFlag) && "s1".equals(ServerConfig.dayOptFlag) && ServerConfig.redCircleTime == 600);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        run(1000);
+        Dialog dialog = Steps.dialogWith(R.id.iv_open);
+        View open = dialog.findViewById(R.id.iv_open);
+        View card = dialog.findViewById(R.id.iv_bg2);
+        String backend = System.getProperty("backend.url");
+        System.setProperty("backend.url", "http://127.0.0.1:1");
+        try {
+            open.performClick();
+            frame(card);
+            run(600);
+            frame(card);
+            Steps.until(() -> visible(open), 3000);
+        } finally {
+            System.setProperty("backend.url", backend);
+        }
+        assertTrue(visible(open));
+        open.performClick();
+        frame(card);
+        run(600);
+        frame(card);
+        Steps.until(() -> visible(dialog.findViewById(R.id.tv_cash)), 3000);
+        assertEquals("2000", text(dialog.getWindow().getDecorView(), R.id.tv_cash));
+    }
+
     /** The config answers once the home screen is open: the app's own feed is added, plays, and counts the user's day-task seconds. */
     @Test
     public void theAppsOwnFeedCountsTheUsersSecondsWhenTheConfigAnswersAfterTheStart() {
