@@ -966,7 +966,6 @@ public class DialogHelper {
 
         TextView tvGold = dialog.findViewById(R.id.tv_gold);
         TextView tvCash = dialog.findViewById(R.id.tv_cash);
-        final DecimalFormat df = new DecimalFormat("0.00");
 
         AccountManager accountManager = AccountManager.getInstance();
 
@@ -983,7 +982,7 @@ public class DialogHelper {
                     showWxLoginDialog(context, true);
                 } else {
                     WithdrawHelper.startWithdraw(context,
-                            Double.parseDouble(df.format(accountManager.getGold() / 10000F)), "999", "gold_coin", 0);
+                            new BigDecimal(accountManager.getGold()).divide(new BigDecimal(10000)).setScale(2, BigDecimal.ROUND_DOWN).doubleValue(), "999", "gold_coin", 0);
                 }
                 dialog.dismiss();
                 hideAnimatedView(ivGuide);

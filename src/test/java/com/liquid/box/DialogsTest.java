@@ -162,6 +162,27 @@ public class DialogsTest extends AppTest {
     }
 
     @Test
+    public void goldWithdrawalAsksForNoMoreThanTheGoldCovers() throws Exception {
+        ServerState.answer("/new/user/wx_login", "{\"code\":\"wx0001\"}");
+        while (ServerState.user().getLong("gold_coin") < 10000) {
+            ServerState.post("/new/game/public_reward", "{\"type\":\"task_ss\"}");
+        }
+        long gold = ServerState.user().getLong("gold_coin");
+        HomeActivity activity = launch();
+        AccountManager account = AccountManager.getInstance();
+        account.refresh();
+        Steps.until(() -> account.getGold() == gold);
+        account.addGold(9999 - gold);
+        DialogHelper.showGoldWithdrawDialog(activity, 0);
+        Dialog dialog = Steps.dialogWith(R.id.iv_guide_withdraw);
+        assertEquals("0.99", text(dialog, R.id.tv_cash));
+        dialog.findViewById(R.id.tv_btn).performClick();
+        Steps.until(() -> Steps.dialogWith(R.id.content_2) != null);
+        assertEquals("成功提现0.99元", text(Steps.dialogWith(R.id.content_2), R.id.content));
+        assertEquals(gold - 9900, ServerState.user().getLong("gold_coin"));
+    }
+
+    @Test
     public void withdrawSuccessShowsWithoutItsDetails() throws Exception {
         Dialog dialog = DialogHelper.showWithdrawSuccess(launch(), null);
         assertTrue(dialog.isShowing());
