@@ -883,7 +883,7 @@ public class DialogHelper {
                             } else {
                                 jsonStr = new Gson().toJson(paramsMap);
                             }
-                            PostRequest postRequest = (PostRequest) RetrofitHttpManager.post("http://api.example/new/game/public_reward")
+                            PostRequest postRequest = (PostRequest) RetrofitHttpManager.post("https://api.example/new/game/public_reward")
                                     .params("business_data", jsonStr);
 
                             postRequest.execute(new HttpCallback() {
@@ -1344,7 +1344,7 @@ public class DialogHelper {
 
                     @Override
                     public void onAnimationEnd(Animation animation) {
-                        PostRequest postRequest = (PostRequest) RetrofitHttpManager.post("http://api.example/new/task/lock_task_reward");
+                        PostRequest postRequest = (PostRequest) RetrofitHttpManager.post("https://api.example/new/task/lock_task_reward");
                         postRequest.execute(new HttpCallback() {
                             @Override
                             public void onSuccess(Object o) {
@@ -1580,7 +1580,7 @@ public class DialogHelper {
         } else {
             jsonStr = new Gson().toJson(paramsMap);
         }
-        PostRequest postRequest = (PostRequest) RetrofitHttpManager.post("http://api.example/new/game/public_reward")
+        PostRequest postRequest = (PostRequest) RetrofitHttpManager.post("https://api.example/new/game/public_reward")
                 .params("business_data", jsonStr);
 
         postRequest.execute(new HttpCallback() {
@@ -1730,7 +1730,7 @@ public class DialogHelper {
             ClickableSpan clickableSpan = new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
-                    RetrofitHttpManager.post("http://api.example/new/extract_agreement").execute(new HttpCallback() {
+                    RetrofitHttpManager.post("https://api.example/new/extract_agreement").execute(new HttpCallback() {
                         @Override
                         public void onSuccess(Object o) {
                             handleResponse((String) o);
@@ -2057,7 +2057,7 @@ public class DialogHelper {
                             } else {
                                 jsonStr = new Gson().toJson(paramsMap);
                             }
-                            PostRequest postRequest = (PostRequest) RetrofitHttpManager.post("http://api.example/new/clock_in/sign")
+                            PostRequest postRequest = (PostRequest) RetrofitHttpManager.post("https://api.example/new/clock_in/sign")
                                     .params("business_data", jsonStr);
 
                             postRequest.execute(new HttpCallback() {

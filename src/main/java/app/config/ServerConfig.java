@@ -94,7 +94,7 @@ public class ServerConfig {
         Analytics.track("u_request_config", params);
         SpUtils.putInt("file_answer_data", "key_request_config", mGetConfigCount + 1);
 
-        RetrofitHttpManager.post("http://api.example/new/config").execute(new HttpCallback() {
+        RetrofitHttpManager.post("https://api.example/new/config").execute(new HttpCallback() {
             @Override
             public void onSuccess(Object t) {
                 parseResponse((String) t);
@@ -158,7 +158,7 @@ public class ServerConfig {
     }
 
     public static void requestBehaviorsConfig(ConfigCallback callback) {
-        RetrofitHttpManager.post("http://api.example/new/behaviors/config").execute(new HttpCallback() {
+        RetrofitHttpManager.post("https://api.example/new/behaviors/config").execute(new HttpCallback() {
             @Override
             public void onSuccess(Object t) {
                 parseResponse((String) t);
@@ -211,7 +211,7 @@ public class ServerConfig {
     }
 
     public static void requestAgreementForce() {
-        RetrofitHttpManager.post("http://api.example/new/agreement_force")
+        RetrofitHttpManager.post("https://api.example/new/agreement_force")
                 .execute(new SimpleCallBack() {
                     @Override
                     public void onSuccess(Object t) {
@@ -236,7 +236,7 @@ public class ServerConfig {
             } else {
                 businessData = new Gson().toJson(params);
             }
-            ((PostRequest) RetrofitHttpManager.post("http://api.example/new/report_privacy_policy").params("business_data", businessData)).
+            ((PostRequest) RetrofitHttpManager.post("https://api.example/new/report_privacy_policy").params("business_data", businessData)).
                     execute(new SimpleCallBack() {
                         @Override
                         public void onSuccess(Object t) {
@@ -260,7 +260,7 @@ public class ServerConfig {
             } else {
                 businessData = new Gson().toJson(params);
             }
-            ((PostRequest) RetrofitHttpManager.post("http://api.example/new/report_privacy_policy").params("business_data", businessData)).
+            ((PostRequest) RetrofitHttpManager.post("https://api.example/new/report_privacy_policy").params("business_data", businessData)).
                     execute(new SimpleCallBack() {
                         @Override
                         public void onSuccess(Object t) {
@@ -278,7 +278,7 @@ public class ServerConfig {
     }
 
     public static void requestPassRup() {
-        RetrofitHttpManager.post("http://api.example/new/pass_rup").execute(new HttpCallback() {
+        RetrofitHttpManager.post("https://api.example/new/pass_rup").execute(new HttpCallback() {
             @Override
             public void onSuccess(Object t) {
                 parseResponse((String) t);
