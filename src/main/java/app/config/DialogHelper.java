@@ -1913,7 +1913,7 @@ public class DialogHelper {
                                         iv_tv_anim.setVisibility(View.GONE);
                                         lottie_red.setVisibility(View.VISIBLE);
                                         boolean is_gain = (Math.ceil(accountManager.getCash()) == Math.floor(accountManager.getCash()));
-                                        tv_red.setText(new BigDecimal(accountManager.getCash()).setScale(is_gain ? 0 : 2, BigDecimal.ROUND_DOWN) + "");
+                                        tv_red.setText(BigDecimal.valueOf(accountManager.getCash()).setScale(is_gain ? 0 : 2, BigDecimal.ROUND_DOWN) + "");
                                         lottie_red.postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
