@@ -1013,11 +1013,15 @@ public class DialogHelper {
         viewButtonAnimatorSet.setInterpolator(timeInterpolator);
         viewButtonAnimatorSet.play(buttonScaleX).with(buttonScaleY);
         imageView.bringToFront();
+        imageView.setTag(viewButtonAnimatorSet);
         viewButtonAnimatorSet.start();
     }
 
     private static void hideAnimatedView(ImageView imageView) {
         if (imageView != null && imageView.getVisibility() == View.VISIBLE) {
+            if (imageView.getTag() instanceof AnimatorSet) {
+                ((AnimatorSet) imageView.getTag()).cancel();
+            }
             imageView.clearAnimation();
             imageView.setVisibility(View.GONE);
         }
