@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -33,6 +35,7 @@ import com.liquid.box.message.AnswerRefreshMessageEvent;
 import com.liquid.box.message.PersonRefreshMessageEvent;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -144,6 +147,30 @@ public class PartsTest extends AppTest {
         tick.layout(0, 0, 300, tick.getMeasuredHeight());
         tick.draw(new Canvas(Bitmap.createBitmap(300, 100, Bitmap.Config.ARGB_8888)));
         assertEquals(20, tick.getMeasuredHeight());
+    }
+
+    @Test
+    public void tickProgressFillsItsShareAndDrawsItsTwoTicks() {
+        TickProgress tick = new TickProgress(RuntimeEnvironment.getApplication(), null);
+        tick.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        tick.layout(0, 0, 300, tick.getMeasuredHeight());
+        tick.setProgress(0.5f);
+        tick.setTickPositions(List.of(35, 70));
+        List<Float> fills = new ArrayList<>();
+        List<Float> ticks = new ArrayList<>();
+        tick.draw(new Canvas(Bitmap.createBitmap(300, 100, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawRect(RectF rect, Paint paint) {
+                fills.add(rect.right);
+            }
+
+            @Override
+            public void drawLine(float startX, float startY, float stopX, float stopY, Paint paint) {
+                ticks.add(startX);
+            }
+        });
+        assertEquals(List.of(150f), fills);
+        assertEquals(List.of(90f, 210f), ticks);
     }
 
     @Test

@@ -87,6 +87,22 @@ public class TickProgress extends View {
         setMeasuredDimension(widthMeasureSpec, barHeight);
     }
 
+    /**
+     * Share of the bar to fill, from 0 to 1.
+     */
+    public void setProgress(float progress) {
+        this.progress = progress;
+        invalidate();
+    }
+
+    /**
+     * Values from 0 to 99. The first two each draw a tick at the start of their tenth of the bar.
+     */
+    public void setTickPositions(List<Integer> tickPositions) {
+        this.tickPositions = tickPositions;
+        invalidate();
+    }
+
     @Override
     protected void onDraw(Canvas paramCanvas) {
         super.onDraw(paramCanvas);
@@ -94,6 +110,7 @@ public class TickProgress extends View {
         paramCanvas.drawRoundRect(rect, barHeight / 2, barHeight / 2, basePaint);
         paramCanvas.drawRoundRect(rect, barHeight / 2, barHeight / 2, borderPaint);
 
+        progressWidth = (int) (viewWidth * progress);
         RectF progressRect = new RectF(padding, padding, progressWidth - padding, viewHeight - padding);
 
         Path path = new Path();
