@@ -23,6 +23,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Locale;
+
 import app.config.MessageBus;
 import app.config.ServerConfig;
 
@@ -83,6 +85,24 @@ public class FeedGuideTest extends AppTest {
         Steps.tapOver(activity, title.getTitleRightView());
         assertEquals(layers, decor.getChildCount());
         Steps.until(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("请先微信登录", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void goldWithdrawalFromTheGuideIsSentWhereTheDecimalSeparatorIsAComma() {
+        HomeActivity activity = launch();
+        TitleView title = Screens.view(Screens.page(activity, FastPlayVideoFragment.class), R.id.title_view_top);
+        ServerConfig.dszddsyFlag = "s1";
+        MessageBus.getInstance().post(new MessageEvent(1));
+        run(1600);
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            Steps.tapOver(activity, title.getTitleRightView());
+            Steps.until(() -> ShadowToast.getTextOfLatestToast() != null);
+        } finally {
+            Locale.setDefault(locale);
+        }
         assertEquals("请先微信登录", ShadowToast.getTextOfLatestToast());
     }
 

@@ -35,7 +35,9 @@ import app.config.WithdrawHelper;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -247,7 +249,8 @@ public class TitleView extends RelativeLayout implements OnClickListener, Accoun
         ServerConfig.reservedToggleS = false;
         goldTipLayout.setVisibility(INVISIBLE);
         Logger.d("isWith", "  " + AccountManager.getInstance().getGold() + "  " + AccountManager.getInstance().getGoldWithdrawLimit());
-        DecimalFormat decimalFormat = new DecimalFormat("0.00"); //格式化小数
+        // A point as the separator whatever the locale, so parseDouble below reads the text back.
+        DecimalFormat decimalFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)); //格式化小数
         // Below the limit, a withdrawal starts directly with gold converted to yuan and rounded to
         // two decimals. For example, 5678 gives 0.5678 and then 0.57. At or above the limit, a
         // dialog is shown instead.
