@@ -43,7 +43,7 @@ import org.json.JSONObject;
 
 /**
  * Title bar showing cash and gold. The constructor registers it as an AccountManager listener, and
- * it is removed again on detach.
+ * it is removed again on detach and added again on attach.
  */
 public class TitleView extends RelativeLayout implements OnClickListener, AccountManager.AccountListener {
     public TextView cashView;
@@ -79,6 +79,7 @@ public class TitleView extends RelativeLayout implements OnClickListener, Accoun
         // Index 0 of the titleStr styleable decides whether the cash tip may show at all.
         TypedArray barArray = context.obtainStyledAttributes(attrs, R.styleable.titleStr);
         showTitleTip = barArray.getBoolean(0, false);
+        barArray.recycle();
         this.context = context;
         initViews();
         // Must run after initViews, because it writes to the views found there.
@@ -215,9 +216,8 @@ public class TitleView extends RelativeLayout implements OnClickListener, Accoun
                         homeActivity.setCurrentItem();
                     }
                 }
-                // The flag is cleared only above 30 while the tip shows at 30 or more. With
-                // exactly 30, the tip hides for this tap and shows again on the next refresh.
-                if (AccountManager.getInstance().getCash() > 30) {
+                // The flag is cleared at 30 or more, where the tip shows.
+                if (AccountManager.getInstance().getCash() >= 30) {
                     SpUtils.putBoolean("file_user_data", "key_show_title_tip", false);
                 }
                 cashTipLayout.setVisibility(INVISIBLE);
@@ -279,11 +279,16 @@ public class TitleView extends RelativeLayout implements OnClickListener, Accoun
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A view that is reattached takes account callbacks again.
+        AccountManager.getInstance().addListener(this);
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         Logger.d("TitleView", "onDetachedFromWindow");
-        // The constructor added this listener once, so a view that is reattached gets no further
-        // account callbacks.
         AccountManager.getInstance().removeListener(this);
     }
 
