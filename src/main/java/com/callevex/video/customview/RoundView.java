@@ -96,6 +96,7 @@ public class RoundView extends RelativeLayout implements PlayStateManager.PlaySt
     private TextView allCashText;
     private RelativeLayout roundLayout;
     private boolean showExtractCashGuide;
+    private AnimatorSet pulseAnimator;
 
     public RoundView(Context context) {
         super(context);
@@ -146,7 +147,7 @@ public class RoundView extends RelativeLayout implements PlayStateManager.PlaySt
                     // 500 the label is 0.03 × 10 × 500 = 150. At progress 1000 it reaches 0.03 ×
                     // 10000 = 300, the same scale as the completed state and the cash popup.
                     // intValue truncates.
-                    allCashText.setText(String.valueOf(new BigDecimal(nextRewardList.get(finishedRounds) * 10 * currentProgress).intValue()));
+                    allCashText.setText(String.valueOf(BigDecimal.valueOf(nextRewardList.get(finishedRounds)).multiply(BigDecimal.valueOf(10 * currentProgress)).intValue()));
                 }
             }
 
@@ -249,7 +250,7 @@ public class RoundView extends RelativeLayout implements PlayStateManager.PlaySt
             lottieView.playAnimation();
             progressView.setProgress(1000);
             if (nextRewardList != null && nextRewardList.size() > 2) {
-                allCashText.setText(String.valueOf(new BigDecimal(nextRewardList.get(2) * 10000).intValue()));
+                allCashText.setText(String.valueOf(BigDecimal.valueOf(nextRewardList.get(2)).multiply(BigDecimal.valueOf(10000)).intValue()));
             }
             handleRoundComplete(ServerConfig.reservedCounter * 1000);
         } else {
@@ -314,6 +315,9 @@ public class RoundView extends RelativeLayout implements PlayStateManager.PlaySt
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         PlayStateManager.getInstance().removeListener(this);
+        if (pulseAnimator != null) {
+            pulseAnimator.cancel();
+        }
     }
 
     public void requestRoundReward(final int blessingKey, boolean showTips) {
@@ -358,7 +362,7 @@ public class RoundView extends RelativeLayout implements PlayStateManager.PlaySt
                             // hidden.
                             if (ServerConfig.blessingFlag.equals("s0")) {
                                 AccountManager.getInstance().addCash(cash);
-                                cashText.setText("+" + new Double(cash * 10000).intValue());
+                                cashText.setText("+" + BigDecimal.valueOf(cash).multiply(BigDecimal.valueOf(10000)).intValue());
                                 cashText.setVisibility(VISIBLE);
                                 TranslateAnimation translateAnimation = new TranslateAnimation(0, 0, 0, 100);
                                 translateAnimation.setDuration(1200);
@@ -594,11 +598,12 @@ public class RoundView extends RelativeLayout implements PlayStateManager.PlaySt
     }
 
     /**
-     * Pulses the view from 1 to 1.15 and back every 500 ms, repeating indefinitely.
+     * Pulses the view from 1 to 1.15 and back every 500 ms, repeating until hideView or detach.
      */
     private void startPulseAnimation(View view) {
         view.setVisibility(VISIBLE);
         AnimatorSet animatorSet = new AnimatorSet();
+        pulseAnimator = animatorSet;
         // 缩放动画
         ObjectAnimator scaleX = ObjectAnimator.ofFloat(view, "scaleX", 1f, 1.15f, 1f);
         ObjectAnimator scaleY = ObjectAnimator.ofFloat(view, "scaleY", 1f, 1.15f, 1f);
@@ -620,6 +625,9 @@ public class RoundView extends RelativeLayout implements PlayStateManager.PlaySt
         // Acts only on a visible view, so calling it on a hidden one changes nothing.
         if (view.getVisibility() == View.VISIBLE) {
             view.clearAnimation();
+            if (pulseAnimator != null) {
+                pulseAnimator.cancel();
+            }
             view.setVisibility(View.GONE);
         }
     }
