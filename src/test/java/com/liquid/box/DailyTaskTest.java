@@ -84,6 +84,24 @@ public class DailyTaskTest extends AppTest {
     }
 
     @Test
+    public void roundTaskRewardShowsItsCashToTheCent() {
+        // a round of the red ring claimed finishes the round task, whose cash is 0.3, a double just under 0.3
+        for (int i = 0; i < 3; i++) {
+            ServerState.post("/new/game/update_red", "{}");
+        }
+        ServerState.post("/new/game/show_red_reward", "{}");
+        ServerState.post("/new/game/public_reward", "{\"type\":\"red\",\"is_video\":true}");
+        HomeActivity activity = launch();
+        activity.findViewById(R.id.tab_task).performClick();
+        run(1000);
+        TaskFragment taskPage = page(activity, TaskFragment.class);
+        row(view(taskPage, R.id.recycler_task), "领取1次转圈红包").findViewById(R.id.ib_task_btn).performClick();
+        dialog().findViewById(R.id.btn_video).performClick();
+        run(16000);
+        assertEquals("+0.30元", text(taskPage.requireView(), R.id.tv_toast_cash));
+    }
+
+    @Test
     public void goldVideoButtonWaitTipAndErrorView() throws Exception {
         HomeActivity activity = launch();
         activity.findViewById(R.id.tab_task).performClick();

@@ -397,7 +397,7 @@ public class TaskFragment extends BaseFragment {
                             int cashStyle = 0;
                             lottieAnimInit(cashStyle);
                             //Toast cash animation
-                            tvToastCash.setText("+" + new BigDecimal(cash).setScale(isInteger(cash) ? 0 : 2, BigDecimal.ROUND_DOWN) + "元");
+                            tvToastCash.setText("+" + BigDecimal.valueOf(cash).setScale(isInteger(cash) ? 0 : 2, BigDecimal.ROUND_DOWN) + "元");
                             //Toast gold animation
                             if (AccountManager.getInstance().isGoldDecimalMode()) {
                                 BigDecimal bigDecimal = new BigDecimal(gold).divide(new BigDecimal(10000))
@@ -431,7 +431,7 @@ public class TaskFragment extends BaseFragment {
                             int cashStyle2 = 1;
                             lottieAnimInit(cashStyle2);
                             //Toast animation
-                            tvToastCash2.setText("+" + new BigDecimal(cash).setScale(isInteger(cash) ? 0 : 2, BigDecimal.ROUND_DOWN) + "元");
+                            tvToastCash2.setText("+" + BigDecimal.valueOf(cash).setScale(isInteger(cash) ? 0 : 2, BigDecimal.ROUND_DOWN) + "元");
                             //setRedViewAnim
                             setRedViewAnim(cashStyle2, rewardCashToast);
                         }
