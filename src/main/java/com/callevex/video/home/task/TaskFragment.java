@@ -541,7 +541,6 @@ public class TaskFragment extends BaseFragment {
                         instance.addGold(gold);
 
                         //金币动画
-                        SoundPlayer.getInstance().play(getContext(), R.raw.get_reward);
                         int coinStyle = 2;
                         lottieAnimInit(coinStyle);
                         //Toast animation
