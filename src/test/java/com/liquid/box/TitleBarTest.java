@@ -6,6 +6,7 @@ import static com.liquid.box.Screens.text;
 import static com.liquid.box.Screens.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
@@ -15,15 +16,21 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.callevex.video.customview.TitleView;
 import com.callevex.video.home.HomeActivity;
 import com.callevex.video.home.me.PersonFragment;
+import com.callevex.video.home.me.cash.ExtraCashEntity;
+import com.callevex.video.home.me.cash.GoldInfoAdapter;
 import com.callevex.video.home.play.DPVideoFragment;
+import com.google.gson.Gson;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.text.DecimalFormat;
+import java.util.Arrays;
 
 import app.config.AccountManager;
+import app.config.DialogHelper;
 import app.config.ServerConfig;
 
 public class TitleBarTest extends AppTest {
@@ -95,6 +102,39 @@ public class TitleBarTest extends AppTest {
         run(2000);
         assertEquals(gold - 10000, ServerState.user().getLong("gold_coin"));
         assertEquals("成功提现1元", text(dialog().getWindow().getDecorView(), R.id.content));
+    }
+
+    @Test
+    public void optionListsWithoutDataAndTheHandGuideStopsWhenItsOptionIsChosen() {
+        // frames come with the clock, not ahead of it, so the hand's pulse can be watched
+        ShadowChoreographer.setPaused(true);
+        HomeActivity activity = launch();
+        ExtraCashEntity.DataBean.ExtractCashBean.ExtractListBean[] options = new Gson().fromJson(
+                "[{amount:'0.3',status:1,dec:{title:a,head:b,tail:'',content:'100'}},{amount:'1',dec:{title:a,head:b,tail:'',content:'30'}}]",
+                ExtraCashEntity.DataBean.ExtractCashBean.ExtractListBean[].class);
+        Dialog cashList = DialogHelper.showCashingDialog(activity, Arrays.asList(options));
+        RecyclerView grid = cashList.findViewById(R.id.grid_cashing);
+        run(100);
+        grid.getChildAt(1).performClick();
+        run(100);
+        assertEquals(View.VISIBLE, grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_guide_withdraw).getVisibility());
+        // chosen, the 0.3 option hides its hand, and no row's hand moves on
+        grid.getChildAt(0).performClick();
+        float[] scales = new float[2];
+        for (int t = 0; t < 5; t++) {
+            run(100);
+            for (int i = 0; i < 2; i++) {
+                View hand = grid.getChildAt(i).findViewById(R.id.iv_guide_withdraw);
+                assertEquals(View.GONE, hand.getVisibility());
+                assertTrue(t == 0 || scales[i] == hand.getScaleX());
+                scales[i] = hand.getScaleX();
+            }
+        }
+
+        // a gold list whose data hasn't come shows no options
+        grid.setAdapter(new GoldInfoAdapter(activity, null));
+        run(100);
+        assertEquals(0, grid.getChildCount());
     }
 
     @Test

@@ -149,9 +149,13 @@ public class CashingInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     /**
      * Pulses the view from 1.0 to 1.15 and back on both axes, with each 500 ms cycle repeating
-     * without end. bringToFront draws it above its siblings.
+     * until removeHandGuide. bringToFront draws it above its siblings. The view's tag keeps the
+     * pulse, so a rebind replaces the one it started before.
      */
     private void addHandGuide(View view) {
+        if (view.getTag() instanceof AnimatorSet) {
+            ((AnimatorSet) view.getTag()).cancel();
+        }
         view.setVisibility(View.VISIBLE);
 
         //手势放大缩小
@@ -166,15 +170,20 @@ public class CashingInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         animatorSet.setInterpolator(new DecelerateInterpolator());
         animatorSet.play(scaleX).with(scaleY);
         view.bringToFront();
+        view.setTag(animatorSet);
         animatorSet.start();
     }
 
     /**
-     * Acts only on a visible view. A null or already hidden view is left untouched.
+     * Acts only on a visible view, and stops its pulse. A null or already hidden view is left
+     * untouched.
      */
     private void removeHandGuide(View view) {
         if (view != null && view.getVisibility() == View.VISIBLE) {
             view.clearAnimation();
+            if (view.getTag() instanceof AnimatorSet) {
+                ((AnimatorSet) view.getTag()).cancel();
+            }
             view.setVisibility(View.GONE);
         }
     }

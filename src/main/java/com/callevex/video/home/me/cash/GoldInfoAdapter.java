@@ -98,7 +98,7 @@ public class GoldInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public int getItemCount() {
-        return withdrawItemData == null ? 6 : withdrawItemData.size();
+        return withdrawItemData == null ? 0 : withdrawItemData.size();
     }
 
     public void setOnItemClickListener(GoldItemClickListener listener) {
