@@ -48,13 +48,13 @@ public class PersonFragment2 extends BaseFragment implements AccountManager.Acco
 
     /**
      * Returns early when called before onCreateView, e.g. from setUserVisibleHint, because the
-     * views don't exist yet. The label follows isLoggedIn only, so a logged-in guest sees 退出登录
-     * while the click handler below opens the login dialog.
+     * views don't exist yet. A logged-in guest keeps the name and ID but is offered 立即登录, as
+     * the click handler below opens the login dialog for guests.
      */
     private void initLogBtnStatus() {
         if (tv_logout == null) return;
         if (AccountManager.getInstance().isLoggedIn()) {
-            tv_logout.setText("退出登录");
+            tv_logout.setText(AccountManager.getInstance().isGuest() ? "立即登录" : "退出登录");
             txt_user_nick_name.setText(AccountManager.getInstance().getNickname());
             txt_user_id.setText("id:" + AccountManager.getInstance().getUserId());
         } else {
