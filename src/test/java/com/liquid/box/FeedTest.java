@@ -9,16 +9,20 @@ import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.callevex.video.home.play.FastPlayVideoFragment;
 import com.callevex.video.home.play.VideoPlayer;
 import com.callevex.video.home.play.entity.VideoItemEntity;
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 import app.config.AccountManager;
@@ -117,12 +121,48 @@ public class FeedTest extends FeedBase {
         assertTrue(player(list, 0).getCurrentPositionWhenPlaying() > 0);
     }
 
+    /** A feed request that fails or that the server refuses stops the spinner; the error view's retry then loads the feed. */
+    @Test
+    public void aFailedOrRefusedFeedRequestStopsTheSpinnerAndRetryLoads() throws Exception {
+        View video = start();
+        SwipeRefreshLayout swipe = video.findViewById(R.id.swipeRefresh);
+        View error = video.findViewById(R.id.network_error_layout);
+        ArrayList<View> retry = new ArrayList<>();
+        error.findViewsWithText(retry, "重新加载", View.FIND_VIEWS_WITH_TEXT);
+        String backend = System.getProperty("backend.url");
+        HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        refusing.createContext("/", exchange -> {
+            byte[] body = "{\"code\":0,\"message\":\"busy\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        refusing.start();
+        try {
+            for (String down : new String[]{backend + "/down", "http://127.0.0.1:" + refusing.getAddress().getPort()}) {
+                System.setProperty("backend.url", down);
+                AccountManager.getInstance().logout(false);
+                run(2000);
+                assertTrue(visible(error));
+                assertFalse(swipe.isRefreshing());
+                System.setProperty("backend.url", backend);
+                retry.get(0).performClick();
+                Steps.until(() -> !swipe.isRefreshing(), 5000);
+                assertFalse(visible(error));
+            }
+        } finally {
+            System.setProperty("backend.url", backend);
+            refusing.stop(0);
+        }
+    }
+
     /** With draw-feed ads on, ad pages stand among the videos; paging past one plays the next video. */
     @Test
     public void drawFeedAdsStandAmongTheVideos() {
         System.setProperty("backend.stream_ad_flag", "s2");
         ServerConfig.requestConfig();
-        View video = page(start(() -> "s2".equals(ServerConfig.streamAdFlag) && "s0".equals(ServerConfig.huoshanFlag)), FastPlayVideoFragment.class).getView();
+        FastPlayVideoFragment feed = page(start(() -> "s2".equals(ServerConfig.streamAdFlag) && "s0".equals(ServerConfig.huoshanFlag)), FastPlayVideoFragment.class);
+        View video = feed.getView();
         System.clearProperty("backend.stream_ad_flag");
         RecyclerView list = video.findViewById(R.id.video_answer_recyclerview);
         Steps.until(() -> list.getAdapter().getItemCount() > 10, 10000);

@@ -819,6 +819,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
             JSONObject resultObject = new JSONObject(result);
             int code = resultObject.optInt("code");
             if (code != 1) {
+                handleStatus(false);
                 mNetwrokErrorLayout.set404Visiable(true);
                 return;
             }
@@ -826,6 +827,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
             JSONObject dataObject = resultObject.optJSONObject("data");
             JSONArray videoData = dataObject.optJSONArray("video_data");
             if (videoData == null || videoData.length() == 0) {
+                handleStatus(false);
                 return;
             }
             if (!isLoadMore) {
