@@ -108,9 +108,18 @@ public class FeedTest extends FeedBase {
     public void loadsMoreAtTheEndAndAReplacedListStartsAtItsFirstVideo() {
         View video = start();
         RecyclerView list = video.findViewById(R.id.video_answer_recyclerview);
+        int[] inserted = {-1, -1};
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                inserted[0] = start;
+                inserted[1] = count;
+            }
+        });
         list.smoothScrollToPosition(8);
         Steps.until(() -> list.getAdapter().getItemCount() > 10, 5000);
         assertEquals(20, list.getAdapter().getItemCount());
+        assertArrayEquals(new int[]{10, 10}, inserted);
         list.smoothScrollToPosition(15);
         Steps.until(() -> selected(list) == 15, 5000);
 

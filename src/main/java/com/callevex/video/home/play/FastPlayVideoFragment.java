@@ -891,7 +891,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
             scrollPlayTime = System.currentTimeMillis();
             mVideoList.addAll(tempVideoAdList);
             if (isLoadMore) {
-                videoRecyclerview.getAdapter().notifyItemChanged(0);
+                videoRecyclerview.getAdapter().notifyItemRangeInserted(startInsertPos, tempVideoAdList.size());
             } else {//列表被替换：回到第一个视频
                 videoRecyclerview.getAdapter().notifyDataSetChanged();
                 mLayoutManager.scrollToPositionWithOffset(0, 0);
