@@ -191,5 +191,13 @@ public class FeedTest extends FeedBase {
         Steps.until(() -> selected(list) == adPage + 1, 5000);
         run(2000);
         assertTrue(player(list, ad + 1).getCurrentPositionWhenPlaying() > 0);
+
+        // The page's view made again, the page kept: its feed loads with its ads once more.
+        feed.getParentFragmentManager().beginTransaction().detach(feed).commitNow();
+        feed.getParentFragmentManager().beginTransaction().attach(feed).commitNow();
+        closeGuide();
+        RecyclerView again = feed.requireView().findViewById(R.id.video_answer_recyclerview);
+        Steps.until(() -> again.getAdapter().getItemCount() > 10, 10000);
+        assertTrue(again.getAdapter().getItemCount() > 10);
     }
 }

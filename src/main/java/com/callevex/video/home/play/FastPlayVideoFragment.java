@@ -1924,7 +1924,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
                 mTTAd.destroy();
             }
         }
-        mAds = null;
+        mAds.clear();
     }
 
     private void hideMarket() {
