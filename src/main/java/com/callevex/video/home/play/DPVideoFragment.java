@@ -1417,6 +1417,9 @@ public class DPVideoFragment extends BaseFragment implements View.OnClickListene
         if (mIDPWidget != null) {
             mIDPWidget.destroy();
         }
+        if (goldCountDownTimer != null) {
+            goldCountDownTimer.cancel();
+        }
         // Clears the queued auto-advance and any pending notice hide in one call.
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);

@@ -1489,6 +1489,9 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
     public void onDestroy() {
         super.onDestroy();
         Logger.i(TAG, "onDestroy ");
+        if (goldCountDownTimer != null) {
+            goldCountDownTimer.cancel();
+        }
         PlayStateManager.getInstance().removeListener(this);
         MessageBus.getInstance().unregister(this);
     }
