@@ -125,6 +125,17 @@ public class DpFeedTest extends FeedBase {
         assertTrue(time.getText().toString(), time.getText().toString().matches("\\d\\d:\\d\\d"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(120));
         assertEquals("领取", time.getText().toString());
+
+        // The next box's countdown ends with the page.
+        video.findViewById(R.id.rl_gold).performClick();
+        Steps.until(() -> Steps.dialogWith(R.id.tv_gold_yuan) != null, 3000);
+        Steps.dialogWith(R.id.tv_gold_yuan).findViewById(R.id.btn_video).performClick();
+        run(17000);
+        activity.getSupportFragmentManager().beginTransaction().remove(page(activity, DPVideoFragment.class)).commitNow();
+        String left = time.getText().toString();
+        assertTrue(left, left.matches("\\d\\d:\\d\\d"));
+        run(3000);
+        assertEquals(left, time.getText().toString());
     }
 
     @Test

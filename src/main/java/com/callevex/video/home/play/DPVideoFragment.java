@@ -471,7 +471,7 @@ public class DPVideoFragment extends BaseFragment implements View.OnClickListene
             public void onAnimationEnd(Animator animation) {
                 tvwordCashanim.setVisibility(View.GONE);
                 if (titleLeft != null) {
-                    Animation scaleAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.scale_coin);
+                    Animation scaleAnimation = AnimationUtils.loadAnimation(titleLeft.getContext(), R.anim.scale_coin);
                     titleLeft.startAnimation(scaleAnimation);
                 }
             }
@@ -839,10 +839,10 @@ public class DPVideoFragment extends BaseFragment implements View.OnClickListene
                     // The title pulse plays only while the page is visible: the left item for
                     // cash, the right for gold.
                     if (c == 0 && titleLeft != null && mIsVisible) {
-                        Animation scaleAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.scale_coin);
+                        Animation scaleAnimation = AnimationUtils.loadAnimation(titleLeft.getContext(), R.anim.scale_coin);
                         titleLeft.startAnimation(scaleAnimation);
                     } else if (c == 1 && titleRight != null && mIsVisible) {
-                        Animation scaleAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.scale_coin);
+                        Animation scaleAnimation = AnimationUtils.loadAnimation(titleRight.getContext(), R.anim.scale_coin);
                         titleRight.startAnimation(scaleAnimation);
                     }
                 }

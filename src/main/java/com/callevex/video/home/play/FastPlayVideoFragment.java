@@ -318,7 +318,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
         rlWithNotice.startAnimation(animation);
 
         handler.postDelayed(() -> {
-            Animation hideAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.hide_auto_cash_anim);
+            Animation hideAnim = AnimationUtils.loadAnimation(rlWithNotice.getContext(), R.anim.hide_auto_cash_anim);
             hideAnim.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
@@ -1232,7 +1232,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
             public void onAnimationEnd(Animator animation) {
                 tvwordCashanim.setVisibility(View.GONE);
                 if (titleLeft != null) {
-                    Animation animation2 = AnimationUtils.loadAnimation(getActivity(), R.anim.scale_coin);
+                    Animation animation2 = AnimationUtils.loadAnimation(titleLeft.getContext(), R.anim.scale_coin);
                     titleLeft.startAnimation(animation2);
                 }
             }
@@ -1818,10 +1818,10 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
                 }
                 //金币红包按钮变大
                 if (type == 0 && titleLeft != null) {
-                    Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.scale_coin);
+                    Animation animation = AnimationUtils.loadAnimation(titleLeft.getContext(), R.anim.scale_coin);
                     titleLeft.startAnimation(animation);
                 } else if (type == 1 && titleRight != null) {
-                    Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.scale_coin);
+                    Animation animation = AnimationUtils.loadAnimation(titleRight.getContext(), R.anim.scale_coin);
                     titleRight.startAnimation(animation);
                 }
             }
