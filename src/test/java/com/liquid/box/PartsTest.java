@@ -125,6 +125,61 @@ public class PartsTest extends AppTest {
         assertTrue(adapter.isSelect());
     }
 
+    /** Rows scrolled in on used holders: each shows its own countdown, and its own answers that record for it. */
+    @Test
+    public void rowsScrolledInShowTheirOwnCountdownAndAnswers() throws Exception {
+        HomeActivity activity = launch();
+        List<String> days = new ArrayList<>();
+        List<String> questions = new ArrayList<>();
+        for (int i = 1; i <= 30; i++) {
+            days.add("{'day_level':'1','reach_level':'" + i + "','btn_status':2,'expire_time':" + (i * 3600 + 1800) + "}");
+            questions.add("{'id':" + i + ",'question':'Q','is_many':" + i % 2 + ",'answer_list':['A" + i + "','B" + i + "']}");
+        }
+        RecyclerView luck = list(activity, new LuckListAdapter(activity, json(days.toString(),
+                new TypeToken<List<LuckListEntry.DataBean.DayListBean>>() { })));
+        // Rows bound half a second apart: a timer left on a used holder would show its row's hours.
+        run(500);
+        scroll(luck);
+        run(500);
+        for (int p : shown(luck)) {
+            assertEquals(String.format("%02d", p + 1), ((TextView) row(luck, p, R.id.tv_time)).getText().toString().substring(0, 2));
+        }
+
+        TypeToken<List<QuestionnaireEntity>> type = new TypeToken<List<QuestionnaireEntity>>() { };
+        List<QuestionnaireEntity> answers = json(questions.toString().replaceAll("'answer_list':\\[[^\\]]*]", "'answer_list':[]"), type);
+        QuestionListAdapter adapter = new QuestionListAdapter(activity, json(questions.toString(), type), answers);
+        adapter.setOnQuestionItemClickListner(position -> { });
+        RecyclerView list = list(activity, adapter);
+        scroll(list);
+        // A row at a time, each answered as it comes in, until the answered rows' holders come back.
+        for (int step = 0; step < 14; step++) {
+            for (int p : shown(list)) {
+                if (answers.get(p).getAnswer_list().isEmpty()) {
+                    ViewGroup options = (ViewGroup) row(list, p, p % 2 == 0 ? R.id.check_box : R.id.check_group);
+                    assertEquals(2, options.getChildCount());
+                    options.getChildAt(1).performClick();
+                    assertEquals(List.of("B" + (p + 1)), answers.get(p).getAnswer_list());
+                }
+            }
+            list.scrollBy(0, 200);
+        }
+    }
+
+    private static void scroll(RecyclerView list) {
+        for (int i = 0; i < 40; i++) {
+            list.scrollBy(0, 100);
+        }
+    }
+
+    private static List<Integer> shown(RecyclerView list) {
+        LinearLayoutManager manager = (LinearLayoutManager) list.getLayoutManager();
+        List<Integer> shown = new ArrayList<>();
+        for (int p = manager.findFirstCompletelyVisibleItemPosition(); p <= manager.findLastCompletelyVisibleItemPosition(); p++) {
+            shown.add(p);
+        }
+        return shown;
+    }
+
     @Test
     public void headerSwitchesTheBarrageAndShareAndTickViewsShow() throws Exception {
         HomeActivity activity = launch();

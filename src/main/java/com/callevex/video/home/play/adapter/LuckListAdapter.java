@@ -113,10 +113,13 @@ public class LuckListAdapter extends RecyclerView.Adapter<LuckListAdapter.ViewHo
             break;
         }
 
+        if (holder.timer != null) {
+            holder.timer.cancel();
+        }
         // getExpire_time() is in seconds and the timer takes milliseconds. For example, 90 gives
         // 90000 ms with a tick each second, and the label shows 90, 89, and so on.
         if (holder.tv_time.getVisibility() == View.VISIBLE) {
-            new CountDownTimer(dayBean.getExpire_time() * 1000, 1000) {
+            holder.timer = new CountDownTimer(dayBean.getExpire_time() * 1000, 1000) {
                 @Override
                 public void onTick(long l) {
                     // Hitting zero, whether in a tick or in onFinish, posts the same
@@ -223,6 +226,7 @@ public class LuckListAdapter extends RecyclerView.Adapter<LuckListAdapter.ViewHo
     public class ViewHolder extends RecyclerView.ViewHolder {
         private TextView progress, total_progress, tv_desc, tv_withdraw, tv_time;
         private View view_line;
+        private CountDownTimer timer;
 
         public ViewHolder(View view) {
             super(view);

@@ -97,6 +97,9 @@ public class QuestionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     private void handleQuestion(RecyclerView.ViewHolder viewHolder, QuestionnaireEntity entity, final int position) {
         final QuestionHolder questionHolder = ((QuestionHolder) viewHolder);
+        questionHolder.check_group.setOnCheckedChangeListener(null);
+        questionHolder.check_group.removeAllViews();
+        questionHolder.check_group.clearCheck();
         for (int i = 0; i < entity.getAnswer_list().size(); i++) {
             // Inflated with a null root, so the XML layout_ attributes are dropped, and layout
             // params are set in code. Margins are in pixels.
@@ -147,6 +150,7 @@ public class QuestionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     private void handleQuestion2(RecyclerView.ViewHolder viewHolder, QuestionnaireEntity entity, final int position) {
         final QuestionHolder2 questionHolder = ((QuestionHolder2) viewHolder);
+        questionHolder.check_box.removeAllViews();
         for (int i = 0; i < entity.getAnswer_list().size(); i++) {
             // Null root again: margins come from the params set below, not from the XML.
             final CheckBox checkBox = ((CheckBox) LayoutInflater.from(mContext).inflate(R.layout.questio_item_checkbox, null));
