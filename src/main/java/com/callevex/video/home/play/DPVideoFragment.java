@@ -1671,7 +1671,7 @@ public class DPVideoFragment extends BaseFragment implements View.OnClickListene
                                     if (reward != 0) {
                                         AccountManager.getInstance().addCash(reward);
                                         lottieAnimInit(1);
-                                        tvToastCash2.setText("+" + new BigDecimal(reward * 10000).intValue());
+                                        tvToastCash2.setText("+" + BigDecimal.valueOf(reward).multiply(BigDecimal.valueOf(10000)).intValue());
                                         setRedViewAnim(1, rewardCashToast);
                                     }
                                 }

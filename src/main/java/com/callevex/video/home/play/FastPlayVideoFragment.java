@@ -672,7 +672,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
                             if (reward != 0) {
                                 AccountManager.getInstance().addCash(reward);
                                 lottieAnimInit(1);
-                                tvToastCash2.setText("+" + (new BigDecimal(reward * 10000)).intValue());
+                                tvToastCash2.setText("+" + BigDecimal.valueOf(reward).multiply(BigDecimal.valueOf(10000)).intValue());
                                 setRedViewAnim(1, rewardCashToast);
                             }
                         }
