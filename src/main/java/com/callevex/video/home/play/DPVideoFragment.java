@@ -458,7 +458,7 @@ public class DPVideoFragment extends BaseFragment implements View.OnClickListene
                 return BezierUtils.evaluate(fraction,
                         new PointF(roundView.getLeft(), roundView.getTop()),
                         new PointF(a, roundView.getTop() - b),
-                        new PointF(cashImg.getLeft() + 20, cashImg.getRight() + 20));
+                        new PointF(cashImg.getLeft() + 20, cashImg.getTop() + 20));
             }
         });
 

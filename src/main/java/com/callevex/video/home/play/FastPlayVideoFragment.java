@@ -1218,7 +1218,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
                 PointF point = BezierUtils.evaluate(fraction,
                         new PointF(roundView.getLeft(), roundView.getTop()),
                         new PointF(w, roundView.getTop() - h),
-                        new PointF(cashImg.getLeft() + 20, cashImg.getRight() + 20));
+                        new PointF(cashImg.getLeft() + 20, cashImg.getTop() + 20));
                 return point;
             }
         });
