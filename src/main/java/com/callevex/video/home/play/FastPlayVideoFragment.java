@@ -1477,6 +1477,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
         }
         pauseDayTimer();
         PlayStateManager.getInstance().pause();
+        SpUtils.putInt("file_user_data", "key_video_count", todayCount);
     }
 
     @Override
