@@ -458,7 +458,7 @@ public class DPVideoFragment extends BaseFragment implements View.OnClickListene
                 return BezierUtils.evaluate(fraction,
                         new PointF(roundView.getLeft(), roundView.getTop()),
                         new PointF(a, roundView.getTop() - b),
-                        new PointF(cashImg.getLeft() + 20, cashImg.getRight() + 20));
+                        new PointF(cashImg.getLeft() + 20, cashImg.getTop() + 20));
             }
         });
 
@@ -471,7 +471,7 @@ public class DPVideoFragment extends BaseFragment implements View.OnClickListene
             public void onAnimationEnd(Animator animation) {
                 tvwordCashanim.setVisibility(View.GONE);
                 if (titleLeft != null) {
-                    Animation scaleAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.scale_coin);
+                    Animation scaleAnimation = AnimationUtils.loadAnimation(titleLeft.getContext(), R.anim.scale_coin);
                     titleLeft.startAnimation(scaleAnimation);
                 }
             }
@@ -839,10 +839,10 @@ public class DPVideoFragment extends BaseFragment implements View.OnClickListene
                     // The title pulse plays only while the page is visible: the left item for
                     // cash, the right for gold.
                     if (c == 0 && titleLeft != null && mIsVisible) {
-                        Animation scaleAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.scale_coin);
+                        Animation scaleAnimation = AnimationUtils.loadAnimation(titleLeft.getContext(), R.anim.scale_coin);
                         titleLeft.startAnimation(scaleAnimation);
                     } else if (c == 1 && titleRight != null && mIsVisible) {
-                        Animation scaleAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.scale_coin);
+                        Animation scaleAnimation = AnimationUtils.loadAnimation(titleRight.getContext(), R.anim.scale_coin);
                         titleRight.startAnimation(scaleAnimation);
                     }
                 }
@@ -1417,6 +1417,9 @@ public class DPVideoFragment extends BaseFragment implements View.OnClickListene
         if (mIDPWidget != null) {
             mIDPWidget.destroy();
         }
+        if (goldCountDownTimer != null) {
+            goldCountDownTimer.cancel();
+        }
         // Clears the queued auto-advance and any pending notice hide in one call.
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
@@ -1668,7 +1671,7 @@ public class DPVideoFragment extends BaseFragment implements View.OnClickListene
                                     if (reward != 0) {
                                         AccountManager.getInstance().addCash(reward);
                                         lottieAnimInit(1);
-                                        tvToastCash2.setText("+" + new BigDecimal(reward * 10000).intValue());
+                                        tvToastCash2.setText("+" + BigDecimal.valueOf(reward).multiply(BigDecimal.valueOf(10000)).intValue());
                                         setRedViewAnim(1, rewardCashToast);
                                     }
                                 }

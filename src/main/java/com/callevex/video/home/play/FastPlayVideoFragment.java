@@ -318,7 +318,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
         rlWithNotice.startAnimation(animation);
 
         handler.postDelayed(() -> {
-            Animation hideAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.hide_auto_cash_anim);
+            Animation hideAnim = AnimationUtils.loadAnimation(rlWithNotice.getContext(), R.anim.hide_auto_cash_anim);
             hideAnim.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
@@ -672,7 +672,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
                             if (reward != 0) {
                                 AccountManager.getInstance().addCash(reward);
                                 lottieAnimInit(1);
-                                tvToastCash2.setText("+" + (new BigDecimal(reward * 10000)).intValue());
+                                tvToastCash2.setText("+" + BigDecimal.valueOf(reward).multiply(BigDecimal.valueOf(10000)).intValue());
                                 setRedViewAnim(1, rewardCashToast);
                             }
                         }
@@ -819,6 +819,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
             JSONObject resultObject = new JSONObject(result);
             int code = resultObject.optInt("code");
             if (code != 1) {
+                handleStatus(false);
                 mNetwrokErrorLayout.set404Visiable(true);
                 return;
             }
@@ -826,6 +827,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
             JSONObject dataObject = resultObject.optJSONObject("data");
             JSONArray videoData = dataObject.optJSONArray("video_data");
             if (videoData == null || videoData.length() == 0) {
+                handleStatus(false);
                 return;
             }
             if (!isLoadMore) {
@@ -889,7 +891,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
             scrollPlayTime = System.currentTimeMillis();
             mVideoList.addAll(tempVideoAdList);
             if (isLoadMore) {
-                videoRecyclerview.getAdapter().notifyItemChanged(0);
+                videoRecyclerview.getAdapter().notifyItemRangeInserted(startInsertPos, tempVideoAdList.size());
             } else {//列表被替换：回到第一个视频
                 videoRecyclerview.getAdapter().notifyDataSetChanged();
                 mLayoutManager.scrollToPositionWithOffset(0, 0);
@@ -1216,7 +1218,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
                 PointF point = BezierUtils.evaluate(fraction,
                         new PointF(roundView.getLeft(), roundView.getTop()),
                         new PointF(w, roundView.getTop() - h),
-                        new PointF(cashImg.getLeft() + 20, cashImg.getRight() + 20));
+                        new PointF(cashImg.getLeft() + 20, cashImg.getTop() + 20));
                 return point;
             }
         });
@@ -1230,7 +1232,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
             public void onAnimationEnd(Animator animation) {
                 tvwordCashanim.setVisibility(View.GONE);
                 if (titleLeft != null) {
-                    Animation animation2 = AnimationUtils.loadAnimation(getActivity(), R.anim.scale_coin);
+                    Animation animation2 = AnimationUtils.loadAnimation(titleLeft.getContext(), R.anim.scale_coin);
                     titleLeft.startAnimation(animation2);
                 }
             }
@@ -1475,6 +1477,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
         }
         pauseDayTimer();
         PlayStateManager.getInstance().pause();
+        SpUtils.putInt("file_user_data", "key_video_count", todayCount);
     }
 
     @Override
@@ -1487,6 +1490,9 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
     public void onDestroy() {
         super.onDestroy();
         Logger.i(TAG, "onDestroy ");
+        if (goldCountDownTimer != null) {
+            goldCountDownTimer.cancel();
+        }
         PlayStateManager.getInstance().removeListener(this);
         MessageBus.getInstance().unregister(this);
     }
@@ -1813,10 +1819,10 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
                 }
                 //金币红包按钮变大
                 if (type == 0 && titleLeft != null) {
-                    Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.scale_coin);
+                    Animation animation = AnimationUtils.loadAnimation(titleLeft.getContext(), R.anim.scale_coin);
                     titleLeft.startAnimation(animation);
                 } else if (type == 1 && titleRight != null) {
-                    Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.scale_coin);
+                    Animation animation = AnimationUtils.loadAnimation(titleRight.getContext(), R.anim.scale_coin);
                     titleRight.startAnimation(animation);
                 }
             }
@@ -1922,7 +1928,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
                 mTTAd.destroy();
             }
         }
-        mAds = null;
+        mAds.clear();
     }
 
     private void hideMarket() {
