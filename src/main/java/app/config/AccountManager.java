@@ -63,7 +63,7 @@ public class AccountManager {
     }
 
     public void refresh() {
-        RetrofitHttpManager.post("http://api.example/new/user/info").execute(new HttpCallback<String>() {
+        RetrofitHttpManager.post("https://api.example/new/user/info").execute(new HttpCallback<String>() {
             @Override
             public void onSuccess(String s) {
                 super.onSuccess(s);
@@ -80,7 +80,7 @@ public class AccountManager {
         if (ServerConfig.encryptEnabled) {
             businessData = AesUtils.b(businessData);
         }
-        RetrofitHttpManager.post("http://api.example/new/user/wx_login").params("business_data", businessData)
+        RetrofitHttpManager.post("https://api.example/new/user/wx_login").params("business_data", businessData)
                 .execute(new HttpCallback<String>() {
                     @Override
                     public void onSuccess(String s) {
@@ -97,7 +97,7 @@ public class AccountManager {
             listener.accountStateChange();
         }
         if (tellServer) {
-            RetrofitHttpManager.post("http://api.example/new/user/logout").execute(new HttpCallback<String>() {
+            RetrofitHttpManager.post("https://api.example/new/user/logout").execute(new HttpCallback<String>() {
                 @Override
                 public void onSuccess(String s) {
                     super.onSuccess(s);

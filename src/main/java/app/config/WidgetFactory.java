@@ -18,6 +18,6 @@ public class WidgetFactory {
     }
 
     public IDPWidget createDraw(DPWidgetDrawParams params) {
-        return new DPDrawWidget(params, "http://api.example/new/game/video");
+        return new DPDrawWidget(params, "https://api.example/new/game/video");
     }
 }

@@ -36,7 +36,7 @@ public class WithdrawHelper {
         if (ServerConfig.encryptEnabled) {
             businessData = AesUtils.b(businessData);
         }
-        RetrofitHttpManager.post("http://api.example/new/user/withdraw").params("business_data", businessData)
+        RetrofitHttpManager.post("https://api.example/new/user/withdraw").params("business_data", businessData)
                 .execute(new HttpCallback<String>() {
                     @Override
                     public void onSuccess(String s) {

@@ -298,7 +298,7 @@ public class TitleView extends RelativeLayout implements OnClickListener, Accoun
     }
 
     private void getRedData() {
-        String url = "http://api.example/new/behaviors/extract_cash_dashboard";
+        String url = "https://api.example/new/behaviors/extract_cash_dashboard";
         // Without a network it returns silently, with no toast or dialog.
         if (!NetworkUtils.isNetworkAvailable(getContext())) {
             return;
@@ -351,7 +351,7 @@ public class TitleView extends RelativeLayout implements OnClickListener, Accoun
     }
 
     private void getGoldData() {
-        String url = "http://api.example/new/behaviors/extract_gold_coin_dashboard";
+        String url = "https://api.example/new/behaviors/extract_gold_coin_dashboard";
         // Same flow as getRedData, but for the gold-coin list dialog.
         if (!NetworkUtils.isNetworkAvailable(getContext())) {
             return;

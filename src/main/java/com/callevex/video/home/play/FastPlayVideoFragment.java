@@ -274,7 +274,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
     }
 
     private void loadNoticeDate() {
-        RetrofitHttpManager.post("http://api.example/new/game/extract_notice").execute(new HttpCallback() {
+        RetrofitHttpManager.post("https://api.example/new/game/extract_notice").execute(new HttpCallback() {
             @Override
             public void onSuccess(Object body) {
                 handleResponse((String) body);
@@ -629,7 +629,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
         } else {
             businessData = new Gson().toJson(params);
         }
-        PostRequest request = (PostRequest) RetrofitHttpManager.post("http://api.example/new/game/slide_reward").params("business_data", businessData);
+        PostRequest request = (PostRequest) RetrofitHttpManager.post("https://api.example/new/game/slide_reward").params("business_data", businessData);
         request.execute(new HttpCallback() {
             @Override
             public void onSuccess(Object body) {
@@ -791,7 +791,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
         insertPosition = 0;
         startInsertPos = 0;
         try {
-            RetrofitHttpManager.post("http://api.example/new/game/video").execute(new SimpleCallBack() {
+            RetrofitHttpManager.post("https://api.example/new/game/video").execute(new SimpleCallBack() {
                 @Override
                 public void onSuccess(Object body) {
                     handleResponse((String) body);
@@ -1119,7 +1119,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
         //签到
         rlSignin = rootView.findViewById(R.id.rl_signin);
         rlSignin.setOnClickListener(this);
-        RetrofitHttpManager.post("http://api.example/new/clock_in/get_new_list").execute(new HttpCallback() {
+        RetrofitHttpManager.post("https://api.example/new/clock_in/get_new_list").execute(new HttpCallback() {
             @Override
             public void onSuccess(Object body) {
                 handleResponse((String) body);
@@ -1332,7 +1332,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
                     return;
                 }
                 //签到弹窗
-                RetrofitHttpManager.post("http://api.example/new/clock_in/get_new_list").execute(new HttpCallback() {
+                RetrofitHttpManager.post("https://api.example/new/clock_in/get_new_list").execute(new HttpCallback() {
                     @Override
                     public void onSuccess(Object body) {
                         handleResponse((String) body);
@@ -1375,7 +1375,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
                 }
                 roundView.onRoundStart();
                 if (tvGoldTime.getText().toString().equals("领取")) {
-                    RetrofitHttpManager.post("http://api.example/new/game/show_box_reward").execute(new HttpCallback() {
+                    RetrofitHttpManager.post("https://api.example/new/game/show_box_reward").execute(new HttpCallback() {
                         @Override
                         public void onSuccess(Object body) {
                             handleResponse((String) body);
@@ -2085,7 +2085,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
                             startDayTimer(AccountManager.getInstance().getDayTimerSeconds());
                         }
                     });
-                    RetrofitHttpManager.post("http://api.example/new/task/lock_task_finish").execute(new SimpleCallBack() {
+                    RetrofitHttpManager.post("https://api.example/new/task/lock_task_finish").execute(new SimpleCallBack() {
                         @Override
                         public void onSuccess(Object body) {
                             handleResponse((String) body);
@@ -2167,7 +2167,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
         } else {
             businessData = new Gson().toJson(params);
         }
-        PostRequest request = (PostRequest) RetrofitHttpManager.post("http://api.example/new/game/public_reward").params("business_data", businessData);
+        PostRequest request = (PostRequest) RetrofitHttpManager.post("https://api.example/new/game/public_reward").params("business_data", businessData);
         request.execute(new HttpCallback() {
             @Override
             public void onSuccess(Object body) {

@@ -266,7 +266,7 @@ public class TaskFragment extends BaseFragment {
             set404Visibility(true);
             return;
         }
-        RetrofitHttpManager.post("http://api.example/new/task/task_list").execute(new HttpCallback<String>() {
+        RetrofitHttpManager.post("https://api.example/new/task/task_list").execute(new HttpCallback<String>() {
 
             @Override
             public void onSuccess(String s) {
@@ -359,7 +359,7 @@ public class TaskFragment extends BaseFragment {
         if (ServerConfig.encryptEnabled){
             params = AesUtils.encrypt(new Gson().toJson(rewardParams));
         }
-        PostRequest postRequest = RetrofitHttpManager.post("http://api.example/new/game/public_reward").params("business_data", params);
+        PostRequest postRequest = RetrofitHttpManager.post("https://api.example/new/game/public_reward").params("business_data", params);
         postRequest.execute(new HttpCallback<String>() {
 
             @Override
@@ -518,7 +518,7 @@ public class TaskFragment extends BaseFragment {
         if (ServerConfig.encryptEnabled){
             params = AesUtils.encrypt(new Gson().toJson(rewardParams));
         }
-        PostRequest postRequest = RetrofitHttpManager.post("http://api.example/new/game/public_reward").params("business_data", params);
+        PostRequest postRequest = RetrofitHttpManager.post("https://api.example/new/game/public_reward").params("business_data", params);
         postRequest.execute(new HttpCallback<String>() {
 
             @Override

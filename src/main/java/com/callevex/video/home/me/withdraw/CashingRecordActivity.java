@@ -45,7 +45,7 @@ public class CashingRecordActivity extends AppCompatActivity {
     }
 
     private void loadRecords() {
-        RetrofitHttpManager.post("http://api.example/new/user/withdraw_records").execute(new HttpCallback<String>() {
+        RetrofitHttpManager.post("https://api.example/new/user/withdraw_records").execute(new HttpCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);

@@ -185,7 +185,7 @@ public class LuckListAdapter extends RecyclerView.Adapter<LuckListAdapter.ViewHo
         if (ServerConfig.encryptEnabled) {
             jsonString = AesUtils.b(jsonString);
         }
-        ((PostRequest) RetrofitHttpManager.post("http://reward-api.example/new/reward/lucky_day")
+        ((PostRequest) RetrofitHttpManager.post("https://reward-api.example/new/reward/lucky_day")
                 .params("business_data", jsonString)).execute(new HttpCallback<String>() {
             @Override
             public void onSuccess(String t) {
