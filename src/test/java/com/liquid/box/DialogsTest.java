@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.callevex.video.customview.TitleView;
 import com.callevex.video.home.HomeActivity;
 
 import org.junit.Test;
@@ -164,7 +165,7 @@ public class DialogsTest extends AppTest {
     @Test
     public void goldWithdrawalAsksForNoMoreThanTheGoldCovers() throws Exception {
         ServerState.answer("/new/user/wx_login", "{\"code\":\"wx0001\"}");
-        while (ServerState.user().getLong("gold_coin") < 10000) {
+        while (ServerState.user().getLong("gold_coin") < 20000) {
             ServerState.post("/new/game/public_reward", "{\"type\":\"task_ss\"}");
         }
         long gold = ServerState.user().getLong("gold_coin");
@@ -180,6 +181,11 @@ public class DialogsTest extends AppTest {
         Steps.until(() -> Steps.dialogWith(R.id.content_2) != null);
         assertEquals("成功提现0.99元", text(Steps.dialogWith(R.id.content_2), R.id.content));
         assertEquals(gold - 9900, ServerState.user().getLong("gold_coin"));
+        Steps.until(() -> account.getGold() == gold - 9900);
+        account.addGold(9999 - account.getGold());
+        ((TitleView) activity.findViewById(R.id.title_view_top)).withdrawGold(0);
+        Steps.until(() -> ServerState.user().optLong("gold_coin") < gold - 9900);
+        assertEquals(gold - 2 * 9900, ServerState.user().getLong("gold_coin"));
     }
 
     @Test

@@ -35,9 +35,7 @@ import app.config.WithdrawHelper;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
-import java.text.DecimalFormatSymbols;
 import java.util.List;
-import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -249,13 +247,11 @@ public class TitleView extends RelativeLayout implements OnClickListener, Accoun
         ServerConfig.reservedToggleS = false;
         goldTipLayout.setVisibility(INVISIBLE);
         Logger.d("isWith", "  " + AccountManager.getInstance().getGold() + "  " + AccountManager.getInstance().getGoldWithdrawLimit());
-        // A point as the separator whatever the locale, so parseDouble below reads the text back.
-        DecimalFormat decimalFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)); //格式化小数
-        // Below the limit, a withdrawal starts directly with gold converted to yuan and rounded to
-        // two decimals. For example, 5678 gives 0.5678 and then 0.57. At or above the limit, a
-        // dialog is shown instead.
+        // Below the limit, a withdrawal starts directly with gold converted to yuan and cut to two
+        // decimals, so it never asks for more than the gold covers. For example, 5678 gives 0.5678
+        // and then 0.56. At or above the limit, a dialog is shown instead.
         if (AccountManager.getInstance().getGold() < AccountManager.getInstance().getGoldWithdrawLimit()) {
-            WithdrawHelper.startWithdraw(context, Double.parseDouble(decimalFormat.format(AccountManager.getInstance().getGold() / 10000f)), "999", "gold_coin", 1);
+            WithdrawHelper.startWithdraw(context, new BigDecimal(AccountManager.getInstance().getGold()).divide(new BigDecimal(10000)).setScale(2, BigDecimal.ROUND_DOWN).doubleValue(), "999", "gold_coin", 1);
         } else {
             // 弹窗提现
             DialogHelper.showGoldWithdrawDialog(context, location);
