@@ -21,9 +21,8 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import app.config.AccountManager;
 import app.config.ServerConfig;
@@ -139,14 +138,7 @@ public class FeedTest extends FeedBase {
         ArrayList<View> retry = new ArrayList<>();
         error.findViewsWithText(retry, "重新加载", View.FIND_VIEWS_WITH_TEXT);
         String backend = System.getProperty("backend.url");
-        HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        refusing.createContext("/", exchange -> {
-            byte[] body = "{\"code\":0,\"message\":\"busy\"}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        refusing.start();
+        HttpServer refusing = ServerState.answering("{\"code\":0,\"message\":\"busy\"}", new AtomicInteger());
         try {
             for (String down : new String[]{backend + "/down", "http://127.0.0.1:" + refusing.getAddress().getPort()}) {
                 System.setProperty("backend.url", down);

@@ -14,9 +14,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -113,16 +110,8 @@ public class HttpTest extends AppTest {
         long gold = account.getGold();
         String nickname = account.getNickname();
         int dialogs = ShadowDialog.getShownDialogs().size();
-        HttpServer noData = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         AtomicInteger answered = new AtomicInteger();
-        noData.createContext("/", exchange -> {
-            byte[] body = "{\"code\":1,\"message\":\"\"}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-            answered.incrementAndGet();
-        });
-        noData.start();
+        HttpServer noData = ServerState.answering("{\"code\":1,\"message\":\"\"}", answered);
         String backend = System.getProperty("backend.url");
         System.setProperty("backend.url", "http://127.0.0.1:" + noData.getAddress().getPort());
         try {
