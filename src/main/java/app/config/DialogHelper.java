@@ -149,7 +149,6 @@ public class DialogHelper {
         final Dialog dialog = new VideoControlDialog(context, R.style.BaseDialog);
         dialog.setContentView(R.layout.get_reward_cash);
         Window dialogWindow = dialog.getWindow();
-        WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
         WindowManager.LayoutParams lp2 = dialogWindow.getAttributes();
         lp2.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp2.height = WindowManager.LayoutParams.MATCH_PARENT;

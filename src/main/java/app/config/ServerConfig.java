@@ -291,8 +291,6 @@ public class ServerConfig {
                 super.onSuccess(result);
                 try {
                     JSONObject json = new JSONObject(result);
-                    int code = json.optInt("code");
-                    JSONObject data = json.optJSONObject("data");
                 } catch (Exception e) {
                 }
             }
