@@ -248,8 +248,8 @@ public class DialogHelper {
             }
         });
         ImageView btn_ok = dialog.findViewById(R.id.dialog_exist);
-        TextView btn_update = dialog.findViewById(R.id.tv_notice);
-        btn_update.setText(content);
+        TextView tv_notice = dialog.findViewById(R.id.tv_notice);
+        tv_notice.setText(content);
 
         if (dismissTime > 0) {
             btn_ok.setVisibility(View.GONE);
