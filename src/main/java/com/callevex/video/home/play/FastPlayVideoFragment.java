@@ -1830,8 +1830,8 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
     }
 
     private void setLottieViewAnim(RelativeLayout rlAnim, ImageView lottieRedIcon, ImageView cashImg) {
-        int[] redLoc = getViewLocAtion(lottieRedIcon);
-        int[] cashLoc = getViewLocAtion(cashImg);
+        int[] redLoc = getViewLocation(lottieRedIcon);
+        int[] cashLoc = getViewLocation(cashImg);
         ObjectAnimator translationX = ObjectAnimator.ofFloat(lottieRedIcon, "translationX", redLoc[0], cashLoc[0]);
         translationX.setDuration(1200);
         ObjectAnimator translationY = ObjectAnimator.ofFloat(lottieRedIcon, "translationY", redLoc[1], cashLoc[1]);
@@ -1865,7 +1865,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
         });
     }
 
-    private int[] getViewLocAtion(View view) {
+    private int[] getViewLocation(View view) {
         int[] itemLoc = new int[2];
         view.getLocationOnScreen(itemLoc);
         int y1 = itemLoc[1];
