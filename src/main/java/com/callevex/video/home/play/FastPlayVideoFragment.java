@@ -1868,8 +1868,6 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
     private int[] getViewLocation(View view) {
         int[] itemLoc = new int[2];
         view.getLocationOnScreen(itemLoc);
-        int y1 = itemLoc[1];
-        int x1 = itemLoc[0];
         return itemLoc;
     }
 
