@@ -269,11 +269,11 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
             todayCount = SpUtils.getInt("file_user_data", "key_video_count", 0);
         }
         if (AccountManager.getInstance().getUserLevel() > 2) {
-            loadNoticeDate();
+            loadNoticeData();
         }
     }
 
-    private void loadNoticeDate() {
+    private void loadNoticeData() {
         RetrofitHttpManager.post("https://api.example/new/game/extract_notice").execute(new HttpCallback() {
             @Override
             public void onSuccess(Object body) {
@@ -594,7 +594,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
                             if (todayCount > 125) {
                                 addVideoCount = addVideoCount + (15 + (random.nextInt(5)));//每次递增15-19
                             }
-                            loadNoticeDate();//刷新中奖提示
+                            loadNoticeData();//刷新中奖提示
                         }
                     }
                     currentPos = position;
