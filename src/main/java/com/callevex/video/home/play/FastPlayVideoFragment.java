@@ -134,7 +134,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
     private boolean isShowBgMusic = false;
     private VSwipeRefreshLayout mSwipeRefresh;
     private boolean isFirstStart = true;
-    private boolean isFirstLoadDate = true;
+    private boolean isFirstLoadData = true;
     private int mCurrentSelectedPosition = -1;
     private int mLastPosition = 0;
     private RoundView roundView;
@@ -860,8 +860,8 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
                 VideoPreloader.getInstance().preload(proxyNextUrl);
             }
 
-            if (isFirstLoadDate) {
-                isFirstLoadDate = false;
+            if (isFirstLoadData) {
+                isFirstLoadData = false;
                 HashMap<String, String> params = new HashMap<>();
                 params.put("videoId", tempVideoAdList.get(0).videoEntity.getVid());
                 Analytics.track("b_start_play", params);
