@@ -521,8 +521,8 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
         });
         onViewPagerListener = new OnViewPagerListener() {
             @Override
-            public void onPageRelease(boolean b, int position) {
-                Log.e(TAG, " 释放位置:" + position + " 下一页:" + b + " mCurrentSelectedPosition " + mCurrentSelectedPosition);
+            public void onPageRelease(boolean isNext, int position) {
+                Log.e(TAG, " 释放位置:" + position + " 下一页:" + isNext + " mCurrentSelectedPosition " + mCurrentSelectedPosition);
                 if (mVideoList != null && mVideoList.size() != 0 && position >= mVideoList.size()) {
                 }
             }
