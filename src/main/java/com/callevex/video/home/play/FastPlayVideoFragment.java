@@ -1743,10 +1743,10 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
 
     }
 
-    private void goldInit(ImageView ivCashTip) {
+    private void goldInit(ImageView ivGoldTip) {
         rlGoldAnim.removeAllViews();
         int[] goldLoc = new int[2];
-        ivCashTip.getLocationOnScreen(goldLoc);
+        ivGoldTip.getLocationOnScreen(goldLoc);
         for (int i = 0; i < 10; i++) {
             ImageView imageView2 = new ImageView(getActivity());
             imageView2.setBackgroundResource(R.drawable.task_gold_icon);
