@@ -629,7 +629,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
         } else {
             businessData = new Gson().toJson(params);
         }
-        PostRequest request = (PostRequest) RetrofitHttpManager.post("https://api.example/new/game/slide_reward").params("business_data", businessData);
+        PostRequest request = RetrofitHttpManager.post("https://api.example/new/game/slide_reward").params("business_data", businessData);
         request.execute(new HttpCallback() {
             @Override
             public void onSuccess(Object body) {
@@ -2165,7 +2165,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
         } else {
             businessData = new Gson().toJson(params);
         }
-        PostRequest request = (PostRequest) RetrofitHttpManager.post("https://api.example/new/game/public_reward").params("business_data", businessData);
+        PostRequest request = RetrofitHttpManager.post("https://api.example/new/game/public_reward").params("business_data", businessData);
         request.execute(new HttpCallback() {
             @Override
             public void onSuccess(Object body) {
