@@ -32,6 +32,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.OrientationHelper;
 import androidx.recyclerview.widget.RecyclerView;
@@ -448,7 +449,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
 
                             @Override
                             public void onDownload() {
-                                ToastUtils.show(fragmentRef.get().getContext(), "正在下载，请稍等", 0);
+                                ToastUtils.show(fragmentRef.get().getContext(), "正在下载，请稍等", Toast.LENGTH_SHORT);
                                 Logger.d(TAG, "gdtAdViewHolder.layoutTitle onDownload:");
                             }
 
@@ -1620,7 +1621,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
                 }
                 if (complteionNum >= 1 && completionTime >= videoView.getDuration()) {//防止滑动一次导致连播下一个视频
                     pauseDayTimer();
-                    PlayStateManager.getInstance().updateState(1);
+                    PlayStateManager.getInstance().updateState(PlayStateManager.STATE_PAUSE);
                     PlayStateManager.getInstance().pause();
                     HashMap<String, String> params = new HashMap<>();
                     params.put("videoId", mVideoList.get(mCurrentSelectedPosition == -1 ? 0 : mCurrentSelectedPosition).videoEntity.getVid());
