@@ -51,14 +51,14 @@ public class AnswerVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_view_pager, viewGroup, false);
 
         // Rows of SHORT_VIDEO_AD_TYPE get the ad layout; every other type, including 0, gets a
         // video row.
-        if (i == VideoItemEntity.SHORT_VIDEO_AD_TYPE) {
-            View view1 = LayoutInflater.from(mContext).inflate(R.layout.draw_ad_item_layout, viewGroup, false);
-            return new DrawAdItemHolder(view1);
+        if (viewType == VideoItemEntity.SHORT_VIDEO_AD_TYPE) {
+            View adView = LayoutInflater.from(mContext).inflate(R.layout.draw_ad_item_layout, viewGroup, false);
+            return new DrawAdItemHolder(adView);
         } else {
             return new VideoItemHolder(view);
         }

@@ -71,11 +71,11 @@ public class QuestionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         Logger.d(TAG, "QuestionListAdapter onCreateViewHolder ");
         // View type 1 (is_many == 0) gets the radio layout; anything else gets the checkbox
         // layout.
-        if (i == 1) {
+        if (viewType == 1) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_show_questio_item_radio, viewGroup, false);
             return new QuestionHolder(view);
         } else {
