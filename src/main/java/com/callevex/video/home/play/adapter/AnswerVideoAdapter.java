@@ -73,14 +73,14 @@ public class AnswerVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
             if (holder instanceof VideoItemHolder) {
                 // -1 is MATCH_PARENT, so each video row fills the RecyclerView like a page.
-                holder.itemView.getLayoutParams().height = -1;
+                holder.itemView.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
                 videoItemHolder = ((VideoItemHolder) holder);
                 videoItemHolder.setData(mVideoItemEntity.get(position), mContext);
                 // Both triggers are cleared before starting, so only one bind per trigger
                 // autostarts. -1 matches no adapter position.
                 if (position == mInitPosition || isRefresh) {
                     isRefresh = false;
-                    mInitPosition = -1;
+                    mInitPosition = RecyclerView.NO_POSITION;
                     if (videoItemHolder.videoLayout.getChildAt(0) != null && videoItemHolder.videoLayout.getChildAt(0) instanceof VideoPlayer) {
                         ((VideoPlayer) videoItemHolder.videoLayout.getChildAt(0)).startVideo();
                     }
