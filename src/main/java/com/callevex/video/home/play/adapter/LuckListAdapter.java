@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.appbox.baseutils.AesUtils;
 import com.appbox.retrofithttp.RetrofitHttpManager;
 import com.appbox.retrofithttp.exception.ApiException;
-import com.appbox.retrofithttp.request.PostRequest;
 import com.google.gson.Gson;
 import com.liquid.box.R;
 import com.liquid.box.message.AnswerRefreshMessageEvent;
@@ -185,8 +184,8 @@ public class LuckListAdapter extends RecyclerView.Adapter<LuckListAdapter.ViewHo
         if (ServerConfig.encryptEnabled) {
             jsonString = AesUtils.b(jsonString);
         }
-        ((PostRequest) RetrofitHttpManager.post("https://reward-api.example/new/reward/lucky_day")
-                .params("business_data", jsonString)).execute(new HttpCallback<String>() {
+        RetrofitHttpManager.post("https://reward-api.example/new/reward/lucky_day")
+                .params("business_data", jsonString).execute(new HttpCallback<String>() {
             @Override
             public void onSuccess(String t) {
                 handleRewardResponse(t);
