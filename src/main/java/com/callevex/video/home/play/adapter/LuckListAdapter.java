@@ -120,14 +120,14 @@ public class LuckListAdapter extends RecyclerView.Adapter<LuckListAdapter.ViewHo
         if (holder.tv_time.getVisibility() == View.VISIBLE) {
             holder.timer = new CountDownTimer(dayBean.getExpire_time() * 1000, 1000) {
                 @Override
-                public void onTick(long l) {
+                public void onTick(long millisUntilFinished) {
                     // Hitting zero, whether in a tick or in onFinish, posts the same
                     // PersonRefreshMessageEvent(8).
-                    if (l <= 0) {
+                    if (millisUntilFinished <= 0) {
                         MessageBus.getInstance().post(new PersonRefreshMessageEvent(8));
                         return;
                     }
-                    String times = TimeFormatter.format(l / 1000);
+                    String times = TimeFormatter.format(millisUntilFinished / 1000);
                     holder.tv_time.setText(times);
                 }
 
