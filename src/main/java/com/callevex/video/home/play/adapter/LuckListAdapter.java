@@ -201,13 +201,13 @@ public class LuckListAdapter extends RecyclerView.Adapter<LuckListAdapter.ViewHo
                 super.onSuccess(s);
                 try {
                     Logger.d("getRewardData", s);
-                    LuckRewardEntry questionnaireEntity = new Gson().fromJson(s, LuckRewardEntry.class);
+                    LuckRewardEntry rewardEntry = new Gson().fromJson(s, LuckRewardEntry.class);
                     // Code 1 posts AnswerRefreshMessageEvent(2). Any other code shows the server's
                     // message. Parse errors are only logged.
-                    if (questionnaireEntity.getCode() == 1) {
+                    if (rewardEntry.getCode() == 1) {
                         MessageBus.getInstance().post(new AnswerRefreshMessageEvent(2));
                     } else {
-                        ToastUtils.show(AppContextHolder.get(), questionnaireEntity.getMessage(), Toast.LENGTH_LONG);
+                        ToastUtils.show(AppContextHolder.get(), rewardEntry.getMessage(), Toast.LENGTH_LONG);
                     }
                 } catch (Exception e) {
                     Logger.d("getRewardData", e.getMessage());
