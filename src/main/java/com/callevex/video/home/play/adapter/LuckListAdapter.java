@@ -176,11 +176,11 @@ public class LuckListAdapter extends RecyclerView.Adapter<LuckListAdapter.ViewHo
     }
 
     private void getRewardData(String level) {
-        HashMap<String, String> hashMap = new HashMap<>();
-        hashMap.put("level", level);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("level", level);
         // The body is {"level": level}. When ServerConfig.encryptEnabled is set, the JSON is
         // replaced by the output of AesUtils.b before sending.
-        String jsonString = new Gson().toJson(hashMap);
+        String jsonString = new Gson().toJson(params);
         if (ServerConfig.encryptEnabled) {
             jsonString = AesUtils.b(jsonString);
         }
