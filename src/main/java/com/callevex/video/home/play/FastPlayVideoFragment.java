@@ -32,6 +32,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.OrientationHelper;
 import androidx.recyclerview.widget.RecyclerView;
@@ -134,7 +135,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
     private boolean isShowBgMusic = false;
     private VSwipeRefreshLayout mSwipeRefresh;
     private boolean isFirstStart = true;
-    private boolean isFirstLoadDate = true;
+    private boolean isFirstLoadData = true;
     private int mCurrentSelectedPosition = -1;
     private int mLastPosition = 0;
     private RoundView roundView;
@@ -269,11 +270,11 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
             todayCount = SpUtils.getInt("file_user_data", "key_video_count", 0);
         }
         if (AccountManager.getInstance().getUserLevel() > 2) {
-            loadNoticeDate();
+            loadNoticeData();
         }
     }
 
-    private void loadNoticeDate() {
+    private void loadNoticeData() {
         RetrofitHttpManager.post("https://api.example/new/game/extract_notice").execute(new HttpCallback() {
             @Override
             public void onSuccess(Object body) {
@@ -448,7 +449,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
 
                             @Override
                             public void onDownload() {
-                                ToastUtils.show(fragmentRef.get().getContext(), "正在下载，请稍等", 0);
+                                ToastUtils.show(fragmentRef.get().getContext(), "正在下载，请稍等", Toast.LENGTH_SHORT);
                                 Logger.d(TAG, "gdtAdViewHolder.layoutTitle onDownload:");
                             }
 
@@ -521,8 +522,8 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
         });
         onViewPagerListener = new OnViewPagerListener() {
             @Override
-            public void onPageRelease(boolean b, int position) {
-                Log.e(TAG, " 释放位置:" + position + " 下一页:" + b + " mCurrentSelectedPosition " + mCurrentSelectedPosition);
+            public void onPageRelease(boolean isNext, int position) {
+                Log.e(TAG, " 释放位置:" + position + " 下一页:" + isNext + " mCurrentSelectedPosition " + mCurrentSelectedPosition);
                 if (mVideoList != null && mVideoList.size() != 0 && position >= mVideoList.size()) {
                 }
             }
@@ -594,7 +595,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
                             if (todayCount > 125) {
                                 addVideoCount = addVideoCount + (15 + (random.nextInt(5)));//每次递增15-19
                             }
-                            loadNoticeDate();//刷新中奖提示
+                            loadNoticeData();//刷新中奖提示
                         }
                     }
                     currentPos = position;
@@ -629,7 +630,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
         } else {
             businessData = new Gson().toJson(params);
         }
-        PostRequest request = (PostRequest) RetrofitHttpManager.post("https://api.example/new/game/slide_reward").params("business_data", businessData);
+        PostRequest request = RetrofitHttpManager.post("https://api.example/new/game/slide_reward").params("business_data", businessData);
         request.execute(new HttpCallback() {
             @Override
             public void onSuccess(Object body) {
@@ -860,8 +861,8 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
                 VideoPreloader.getInstance().preload(proxyNextUrl);
             }
 
-            if (isFirstLoadDate) {
-                isFirstLoadDate = false;
+            if (isFirstLoadData) {
+                isFirstLoadData = false;
                 HashMap<String, String> params = new HashMap<>();
                 params.put("videoId", tempVideoAdList.get(0).videoEntity.getVid());
                 Analytics.track("b_start_play", params);
@@ -1620,7 +1621,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
                 }
                 if (complteionNum >= 1 && completionTime >= videoView.getDuration()) {//防止滑动一次导致连播下一个视频
                     pauseDayTimer();
-                    PlayStateManager.getInstance().updateState(1);
+                    PlayStateManager.getInstance().updateState(PlayStateManager.STATE_PAUSE);
                     PlayStateManager.getInstance().pause();
                     HashMap<String, String> params = new HashMap<>();
                     params.put("videoId", mVideoList.get(mCurrentSelectedPosition == -1 ? 0 : mCurrentSelectedPosition).videoEntity.getVid());
@@ -1743,10 +1744,10 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
 
     }
 
-    private void goldInit(ImageView ivCashTip) {
+    private void goldInit(ImageView ivGoldTip) {
         rlGoldAnim.removeAllViews();
         int[] goldLoc = new int[2];
-        ivCashTip.getLocationOnScreen(goldLoc);
+        ivGoldTip.getLocationOnScreen(goldLoc);
         for (int i = 0; i < 10; i++) {
             ImageView imageView2 = new ImageView(getActivity());
             imageView2.setBackgroundResource(R.drawable.task_gold_icon);
@@ -1830,8 +1831,8 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
     }
 
     private void setLottieViewAnim(RelativeLayout rlAnim, ImageView lottieRedIcon, ImageView cashImg) {
-        int[] redLoc = getViewLocAtion(lottieRedIcon);
-        int[] cashLoc = getViewLocAtion(cashImg);
+        int[] redLoc = getViewLocation(lottieRedIcon);
+        int[] cashLoc = getViewLocation(cashImg);
         ObjectAnimator translationX = ObjectAnimator.ofFloat(lottieRedIcon, "translationX", redLoc[0], cashLoc[0]);
         translationX.setDuration(1200);
         ObjectAnimator translationY = ObjectAnimator.ofFloat(lottieRedIcon, "translationY", redLoc[1], cashLoc[1]);
@@ -1865,11 +1866,9 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
         });
     }
 
-    private int[] getViewLocAtion(View view) {
+    private int[] getViewLocation(View view) {
         int[] itemLoc = new int[2];
         view.getLocationOnScreen(itemLoc);
-        int y1 = itemLoc[1];
-        int x1 = itemLoc[0];
         return itemLoc;
     }
 
@@ -2167,7 +2166,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
         } else {
             businessData = new Gson().toJson(params);
         }
-        PostRequest request = (PostRequest) RetrofitHttpManager.post("https://api.example/new/game/public_reward").params("business_data", businessData);
+        PostRequest request = RetrofitHttpManager.post("https://api.example/new/game/public_reward").params("business_data", businessData);
         request.execute(new HttpCallback() {
             @Override
             public void onSuccess(Object body) {

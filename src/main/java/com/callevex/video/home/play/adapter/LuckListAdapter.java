@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.appbox.baseutils.AesUtils;
 import com.appbox.retrofithttp.RetrofitHttpManager;
 import com.appbox.retrofithttp.exception.ApiException;
-import com.appbox.retrofithttp.request.PostRequest;
 import com.google.gson.Gson;
 import com.liquid.box.R;
 import com.liquid.box.message.AnswerRefreshMessageEvent;
@@ -121,14 +120,14 @@ public class LuckListAdapter extends RecyclerView.Adapter<LuckListAdapter.ViewHo
         if (holder.tv_time.getVisibility() == View.VISIBLE) {
             holder.timer = new CountDownTimer(dayBean.getExpire_time() * 1000, 1000) {
                 @Override
-                public void onTick(long l) {
+                public void onTick(long millisUntilFinished) {
                     // Hitting zero, whether in a tick or in onFinish, posts the same
                     // PersonRefreshMessageEvent(8).
-                    if (l <= 0) {
+                    if (millisUntilFinished <= 0) {
                         MessageBus.getInstance().post(new PersonRefreshMessageEvent(8));
                         return;
                     }
-                    String times = TimeFormatter.format(l / 1000);
+                    String times = TimeFormatter.format(millisUntilFinished / 1000);
                     holder.tv_time.setText(times);
                 }
 
@@ -177,16 +176,16 @@ public class LuckListAdapter extends RecyclerView.Adapter<LuckListAdapter.ViewHo
     }
 
     private void getRewardData(String level) {
-        HashMap<String, String> hashMap = new HashMap<>();
-        hashMap.put("level", level);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("level", level);
         // The body is {"level": level}. When ServerConfig.encryptEnabled is set, the JSON is
         // replaced by the output of AesUtils.b before sending.
-        String jsonString = new Gson().toJson(hashMap);
+        String jsonString = new Gson().toJson(params);
         if (ServerConfig.encryptEnabled) {
             jsonString = AesUtils.b(jsonString);
         }
-        ((PostRequest) RetrofitHttpManager.post("https://reward-api.example/new/reward/lucky_day")
-                .params("business_data", jsonString)).execute(new HttpCallback<String>() {
+        RetrofitHttpManager.post("https://reward-api.example/new/reward/lucky_day")
+                .params("business_data", jsonString).execute(new HttpCallback<String>() {
             @Override
             public void onSuccess(String t) {
                 handleRewardResponse(t);
@@ -202,13 +201,13 @@ public class LuckListAdapter extends RecyclerView.Adapter<LuckListAdapter.ViewHo
                 super.onSuccess(s);
                 try {
                     Logger.d("getRewardData", s);
-                    LuckRewardEntry questionnaireEntity = new Gson().fromJson(s, LuckRewardEntry.class);
+                    LuckRewardEntry rewardEntry = new Gson().fromJson(s, LuckRewardEntry.class);
                     // Code 1 posts AnswerRefreshMessageEvent(2). Any other code shows the server's
                     // message. Parse errors are only logged.
-                    if (questionnaireEntity.getCode() == 1) {
+                    if (rewardEntry.getCode() == 1) {
                         MessageBus.getInstance().post(new AnswerRefreshMessageEvent(2));
                     } else {
-                        ToastUtils.show(AppContextHolder.get(), questionnaireEntity.getMessage(), Toast.LENGTH_LONG);
+                        ToastUtils.show(AppContextHolder.get(), rewardEntry.getMessage(), Toast.LENGTH_LONG);
                     }
                 } catch (Exception e) {
                     Logger.d("getRewardData", e.getMessage());
