@@ -853,8 +853,8 @@ public class DPVideoFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void setLottieViewAnim(RelativeLayout a, ImageView b, ImageView view1) {
-        final int[] oneXY = getViewLocAtion(b);
-        int[] twoXY = getViewLocAtion(view1);
+        final int[] oneXY = getViewLocation(b);
+        int[] twoXY = getViewLocation(view1);
         ObjectAnimator animator = ObjectAnimator.ofFloat(b, "translationX", oneXY[0], twoXY[0]);
         animator.setDuration(1200);
         ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(b, "translationY", oneXY[1], twoXY[1]);
@@ -886,12 +886,10 @@ public class DPVideoFragment extends BaseFragment implements View.OnClickListene
         });
     }
 
-    private int[] getViewLocAtion(View twoView) {
-        int[] twoXY = new int[2];
-        twoView.getLocationOnScreen(twoXY);
-        int x = twoXY[0];
-        int y = twoXY[1];
-        return twoXY;
+    private int[] getViewLocation(View view) {
+        int[] location = new int[2];
+        view.getLocationOnScreen(location);
+        return location;
     }
 
     /**
