@@ -634,8 +634,8 @@ public class TaskFragment extends BaseFragment {
     }
 
     private void setLottieViewAnim(RelativeLayout parent, ImageView view, ImageView targetview) {
-        int[] xy = getViewLocAtion(view);
-        int[] targetxy = getViewLocAtion(targetview);//金币位置
+        int[] xy = getViewLocation(view);
+        int[] targetxy = getViewLocation(targetview);//金币位置
         ObjectAnimator translationX = ObjectAnimator.ofFloat(view, "translationX", xy[0], targetxy[0]);
         translationX.setDuration(1200);
         ObjectAnimator translationY = ObjectAnimator.ofFloat(view, "translationY", xy[1], targetxy[1]);
@@ -668,11 +668,9 @@ public class TaskFragment extends BaseFragment {
         });
     }
 
-    private int[] getViewLocAtion(View view) {
+    private int[] getViewLocation(View view) {
         int[] location = new int[2];
         view.getLocationOnScreen(location);
-        int x = location[0];
-        int y = location[1];
         return location;
     }
 
