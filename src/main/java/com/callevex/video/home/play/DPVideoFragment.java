@@ -770,7 +770,7 @@ public class DPVideoFragment extends BaseFragment implements View.OnClickListene
     /**
      * The toast view is hidden 1.5 s after its scale animation ends.
      */
-    public void setRedViewAnim(int type, View a) {
+    public void setRedViewAnim(int type, View toastView) {
         SoundPlayer.getInstance().play(getContext(), R.raw.get_reward);
 
         if (type == 0) {
@@ -785,9 +785,9 @@ public class DPVideoFragment extends BaseFragment implements View.OnClickListene
             rlGoldAnim.setVisibility(View.VISIBLE);
             animCountTimer(rlGoldAnim, 1);
         }
-        a.setVisibility(View.VISIBLE);
+        toastView.setVisibility(View.VISIBLE);
         Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.scale_alpha_redview);
-        a.startAnimation(animation);
+        toastView.startAnimation(animation);
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
@@ -800,7 +800,7 @@ public class DPVideoFragment extends BaseFragment implements View.OnClickListene
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        a.setVisibility(View.INVISIBLE);
+                        toastView.setVisibility(View.INVISIBLE);
                     }
                 }, 1500);
             }
@@ -817,31 +817,31 @@ public class DPVideoFragment extends BaseFragment implements View.OnClickListene
      * about 1080 ms and land by about 2280 ms, inside the 2600 ms window, so none is still in
      * flight when the container is hidden.
      */
-    private void animCountTimer(RelativeLayout b, int c) {
+    private void animCountTimer(RelativeLayout rlAnim, int type) {
         try {
             new CountDownTimer(2600, 120) {
-                int a = b.getChildCount() - 1;
+                int index = rlAnim.getChildCount() - 1;
 
                 @Override
                 public void onTick(long millisUntilFinished) {
-                    if (a >= 0) {
-                        ImageView redIcon = (ImageView) b.getChildAt(a);
-                        setLottieViewAnim(b, redIcon, c == 0 ? cashImg : coinImg);
-                        a--;
+                    if (index >= 0) {
+                        ImageView redIcon = (ImageView) rlAnim.getChildAt(index);
+                        setLottieViewAnim(rlAnim, redIcon, type == 0 ? cashImg : coinImg);
+                        index--;
                     }
                 }
 
                 @Override
                 public void onFinish() {
-                    if (b != null) {
-                        b.setVisibility(View.GONE);
+                    if (rlAnim != null) {
+                        rlAnim.setVisibility(View.GONE);
                     }
                     // The title pulse plays only while the page is visible: the left item for
                     // cash, the right for gold.
-                    if (c == 0 && titleLeft != null && mIsVisible) {
+                    if (type == 0 && titleLeft != null && mIsVisible) {
                         Animation scaleAnimation = AnimationUtils.loadAnimation(titleLeft.getContext(), R.anim.scale_coin);
                         titleLeft.startAnimation(scaleAnimation);
-                    } else if (c == 1 && titleRight != null && mIsVisible) {
+                    } else if (type == 1 && titleRight != null && mIsVisible) {
                         Animation scaleAnimation = AnimationUtils.loadAnimation(titleRight.getContext(), R.anim.scale_coin);
                         titleRight.startAnimation(scaleAnimation);
                     }
@@ -852,12 +852,12 @@ public class DPVideoFragment extends BaseFragment implements View.OnClickListene
         }
     }
 
-    private void setLottieViewAnim(RelativeLayout a, ImageView b, ImageView view1) {
-        final int[] oneXY = getViewLocation(b);
-        int[] twoXY = getViewLocation(view1);
-        ObjectAnimator animator = ObjectAnimator.ofFloat(b, "translationX", oneXY[0], twoXY[0]);
+    private void setLottieViewAnim(RelativeLayout rlAnim, ImageView icon, ImageView target) {
+        final int[] oneXY = getViewLocation(icon);
+        int[] twoXY = getViewLocation(target);
+        ObjectAnimator animator = ObjectAnimator.ofFloat(icon, "translationX", oneXY[0], twoXY[0]);
         animator.setDuration(1200);
-        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(b, "translationY", oneXY[1], twoXY[1]);
+        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(icon, "translationY", oneXY[1], twoXY[1]);
         objectAnimator.setDuration(1200);
         AnimatorSet set = new AnimatorSet();
         set.playTogether(animator, objectAnimator);
@@ -871,8 +871,8 @@ public class DPVideoFragment extends BaseFragment implements View.OnClickListene
             public void onAnimationEnd(Animator animation) {
                 // Each icon removes itself when its flight ends. The child count check skips
                 // removal once the container has already been emptied.
-                if (a != null && a.getChildCount() > 0) {
-                    a.removeView(b);
+                if (rlAnim != null && rlAnim.getChildCount() > 0) {
+                    rlAnim.removeView(icon);
                 }
             }
 
