@@ -448,8 +448,8 @@ public class DPVideoFragment extends BaseFragment implements View.OnClickListene
             }
         });
 
-        int a = ScreenUtils.getScreenWidth(getContext()) / 2;
-        int b = ScreenUtils.dp2px(getActivity(), 170.f);
+        int centerX = ScreenUtils.getScreenWidth(getContext()) / 2;
+        int bendHeight = ScreenUtils.dp2px(getActivity(), 170.f);
         wordCashValueAnimator.setEvaluator(new TypeEvaluator() {
             @Override
             public Object evaluate(float fraction, Object startValue, Object endValue) {
@@ -457,7 +457,7 @@ public class DPVideoFragment extends BaseFragment implements View.OnClickListene
                 // animation shifts the path.
                 return BezierUtils.evaluate(fraction,
                         new PointF(roundView.getLeft(), roundView.getTop()),
-                        new PointF(a, roundView.getTop() - b),
+                        new PointF(centerX, roundView.getTop() - bendHeight),
                         new PointF(cashImg.getLeft() + 20, cashImg.getTop() + 20));
             }
         });
