@@ -228,7 +228,7 @@ public class DPVideoFragment extends BaseFragment implements View.OnClickListene
         }
         // The notice on entry is only requested after more than two launches.
         if(AccountManager.getInstance().getLaunchCount()>2){
-            loadNoticeDate();
+            loadNoticeData();
         }
     }
 
@@ -1078,7 +1078,7 @@ public class DPVideoFragment extends BaseFragment implements View.OnClickListene
                                         // 155..159.
                                         addVideoCount = addVideoCount + (random.nextInt(5) + 15);
                                     }
-                                    loadNoticeDate();
+                                    loadNoticeData();
                                 }
                             }
                             // Recorded even when the page did not count, so the same position is
@@ -1551,7 +1551,7 @@ public class DPVideoFragment extends BaseFragment implements View.OnClickListene
     /**
      * A response without "data" ends in the catch and shows nothing.
      */
-    private void loadNoticeDate() {
+    private void loadNoticeData() {
         RetrofitHttpManager.post("https://api.example/new/game/extract_notice")
                 .execute(new HttpCallback() {
                     @Override
