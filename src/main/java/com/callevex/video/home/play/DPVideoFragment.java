@@ -143,7 +143,7 @@ public class DPVideoFragment extends BaseFragment implements View.OnClickListene
     private Runnable runnable = new Runnable() {
         @Override
         public void run() {
-            findttview();
+            showNextDrawPage();
         }
     };
     private RelativeLayout rlDay;
@@ -1443,7 +1443,7 @@ public class DPVideoFragment extends BaseFragment implements View.OnClickListene
      * Looks up the SDK pager by id and moves one page forward. A view not yet created, or a
      * different pager type, ends in the ignored catch or the failed type check.
      */
-    private void findttview() {
+    private void showNextDrawPage() {
         try {
             if (mDrawFragment != null && mDrawFragment.getView().findViewById(R.id.ttdp_draw_pager) instanceof VerticalViewPager) {
                 log("DPVideoFragment ViewPager");
