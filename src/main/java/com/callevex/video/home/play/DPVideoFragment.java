@@ -1393,13 +1393,13 @@ public class DPVideoFragment extends BaseFragment implements View.OnClickListene
      * Every value is stringified, so the map must hold no null values.
      */
     private static HashMap<String, String> mapTransForm(Map<String, Object> map) {
-        HashMap<String, String> linkedHashMap = new HashMap<>();
+        HashMap<String, String> stringMap = new HashMap<>();
         for (Map.Entry<String, Object> next : map.entrySet()) {
             if (next.getValue().toString() instanceof String) {
-                linkedHashMap.put(next.getKey(), next.getValue().toString());
+                stringMap.put(next.getKey(), next.getValue().toString());
             }
         }
-        return linkedHashMap;
+        return stringMap;
     }
 
     /**
