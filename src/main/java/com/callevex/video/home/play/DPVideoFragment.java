@@ -652,7 +652,7 @@ public class DPVideoFragment extends BaseFragment implements View.OnClickListene
                     BigDecimal gold = ddt.divide(new BigDecimal(10000));
                     BigDecimal bb = gold.setScale(lottieRedMessageEventGold % 10000 == 0 ? 0 : 2, BigDecimal.ROUND_DOWN);
                     boolean isInteger = isInteger(bb.doubleValue());
-                    Object obj = isInteger ? (Object) new BigDecimal(bb.doubleValue()).setScale(0, BigDecimal.ROUND_DOWN) : (Object) new DecimalFormat("0.00").format(bb.doubleValue());
+                    Object obj = isInteger ? new BigDecimal(bb.doubleValue()).setScale(0, BigDecimal.ROUND_DOWN) : new DecimalFormat("0.00").format(bb.doubleValue());
                     tvToastGold.setText("+" + obj + "元");
                 } else {
                     // Outside decimal mode the raw gold count is shown.
@@ -667,7 +667,7 @@ public class DPVideoFragment extends BaseFragment implements View.OnClickListene
                     BigDecimal gold = ddt.divide(new BigDecimal(10000));
                     BigDecimal bb = gold.setScale(lottieRedMessageEventGold % 10000 == 0 ? 0 : 2, BigDecimal.ROUND_DOWN);
                     boolean isInteger = isInteger(bb.doubleValue());
-                    Object obj = isInteger ? (Object) new BigDecimal(bb.doubleValue()).setScale(0, BigDecimal.ROUND_DOWN) : (Object) new DecimalFormat("0.00").format(bb.doubleValue());
+                    Object obj = isInteger ? new BigDecimal(bb.doubleValue()).setScale(0, BigDecimal.ROUND_DOWN) : new DecimalFormat("0.00").format(bb.doubleValue());
                     tvToastGold2.setText("+" + obj + "元");
                 } else {
                     tvToastGold2.setText("+" + lottieRedMessageEvent.gold);
