@@ -108,7 +108,7 @@ public class TaskFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_no_day_task, container, false);
         initView();
-        addListenter();
+        addListener();
         return rootView;
     }
 
@@ -236,7 +236,7 @@ public class TaskFragment extends BaseFragment {
         }
     }
 
-    private void addListenter() {
+    private void addListener() {
         MessageBus.getInstance().register(this);
     }
 
