@@ -248,7 +248,6 @@ public class TaskFragment extends BaseFragment {
 
     @EventSubscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(TaskMessageEvent messageEvent) {
-        int code = messageEvent.messageCode;
     }
 
     @Override
