@@ -467,28 +467,28 @@ public class TaskFragment extends BaseFragment {
 
     private void cashInit(ImageView ivCash) {
         rlCashAnim.removeAllViews();
-        int[] ivCashViewLocAtion = new int[2];
-        ivCash.getLocationOnScreen(ivCashViewLocAtion);
+        int[] ivCashLocation = new int[2];
+        ivCash.getLocationOnScreen(ivCashLocation);
 
         for (int i = 0; i < 10; i++) {
             ImageView ivCashRedImg = new ImageView(getActivity());
             ivCashRedImg.setBackgroundResource(R.drawable.task_red_icon);
-            ivCashRedImg.setX(ivCashViewLocAtion[0]);
-            ivCashRedImg.setY(ivCashViewLocAtion[1]);
+            ivCashRedImg.setX(ivCashLocation[0]);
+            ivCashRedImg.setY(ivCashLocation[1]);
             rlCashAnim.addView(ivCashRedImg);
         }
     }
 
     private void goldInit(ImageView ivGold) {
         rlGoldAnim.removeAllViews();
-        int[] ivGoldViewLocAtion = new int[2];
-        ivGold.getLocationOnScreen(ivGoldViewLocAtion);
+        int[] ivGoldLocation = new int[2];
+        ivGold.getLocationOnScreen(ivGoldLocation);
 
         for (int i = 0; i < 10; i++) {
             ImageView ivGoldImg = new ImageView(getActivity());
             ivGoldImg.setBackgroundResource(R.drawable.task_gold_icon);
-            ivGoldImg.setX(ivGoldViewLocAtion[0]);
-            ivGoldImg.setY(ivGoldViewLocAtion[1]);
+            ivGoldImg.setX(ivGoldLocation[0]);
+            ivGoldImg.setY(ivGoldLocation[1]);
             rlGoldAnim.addView(ivGoldImg);
         }
     }
