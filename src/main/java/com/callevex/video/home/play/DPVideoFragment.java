@@ -143,7 +143,7 @@ public class DPVideoFragment extends BaseFragment implements View.OnClickListene
     private Runnable runnable = new Runnable() {
         @Override
         public void run() {
-            findttview();
+            showNextDrawPage();
         }
     };
     private RelativeLayout rlDay;
@@ -228,7 +228,7 @@ public class DPVideoFragment extends BaseFragment implements View.OnClickListene
         }
         // The notice on entry is only requested after more than two launches.
         if(AccountManager.getInstance().getLaunchCount()>2){
-            loadNoticeDate();
+            loadNoticeData();
         }
     }
 
@@ -448,8 +448,8 @@ public class DPVideoFragment extends BaseFragment implements View.OnClickListene
             }
         });
 
-        int a = ScreenUtils.getScreenWidth(getContext()) / 2;
-        int b = ScreenUtils.dp2px(getActivity(), 170.f);
+        int centerX = ScreenUtils.getScreenWidth(getContext()) / 2;
+        int bendHeight = ScreenUtils.dp2px(getActivity(), 170.f);
         wordCashValueAnimator.setEvaluator(new TypeEvaluator() {
             @Override
             public Object evaluate(float fraction, Object startValue, Object endValue) {
@@ -457,7 +457,7 @@ public class DPVideoFragment extends BaseFragment implements View.OnClickListene
                 // animation shifts the path.
                 return BezierUtils.evaluate(fraction,
                         new PointF(roundView.getLeft(), roundView.getTop()),
-                        new PointF(a, roundView.getTop() - b),
+                        new PointF(centerX, roundView.getTop() - bendHeight),
                         new PointF(cashImg.getLeft() + 20, cashImg.getTop() + 20));
             }
         });
@@ -652,7 +652,7 @@ public class DPVideoFragment extends BaseFragment implements View.OnClickListene
                     BigDecimal gold = ddt.divide(new BigDecimal(10000));
                     BigDecimal bb = gold.setScale(lottieRedMessageEventGold % 10000 == 0 ? 0 : 2, BigDecimal.ROUND_DOWN);
                     boolean isInteger = isInteger(bb.doubleValue());
-                    Object obj = isInteger ? (Object) new BigDecimal(bb.doubleValue()).setScale(0, BigDecimal.ROUND_DOWN) : (Object) new DecimalFormat("0.00").format(bb.doubleValue());
+                    Object obj = isInteger ? new BigDecimal(bb.doubleValue()).setScale(0, BigDecimal.ROUND_DOWN) : new DecimalFormat("0.00").format(bb.doubleValue());
                     tvToastGold.setText("+" + obj + "元");
                 } else {
                     // Outside decimal mode the raw gold count is shown.
@@ -667,7 +667,7 @@ public class DPVideoFragment extends BaseFragment implements View.OnClickListene
                     BigDecimal gold = ddt.divide(new BigDecimal(10000));
                     BigDecimal bb = gold.setScale(lottieRedMessageEventGold % 10000 == 0 ? 0 : 2, BigDecimal.ROUND_DOWN);
                     boolean isInteger = isInteger(bb.doubleValue());
-                    Object obj = isInteger ? (Object) new BigDecimal(bb.doubleValue()).setScale(0, BigDecimal.ROUND_DOWN) : (Object) new DecimalFormat("0.00").format(bb.doubleValue());
+                    Object obj = isInteger ? new BigDecimal(bb.doubleValue()).setScale(0, BigDecimal.ROUND_DOWN) : new DecimalFormat("0.00").format(bb.doubleValue());
                     tvToastGold2.setText("+" + obj + "元");
                 } else {
                     tvToastGold2.setText("+" + lottieRedMessageEvent.gold);
@@ -770,7 +770,7 @@ public class DPVideoFragment extends BaseFragment implements View.OnClickListene
     /**
      * The toast view is hidden 1.5 s after its scale animation ends.
      */
-    public void setRedViewAnim(int type, View a) {
+    public void setRedViewAnim(int type, View toastView) {
         SoundPlayer.getInstance().play(getContext(), R.raw.get_reward);
 
         if (type == 0) {
@@ -785,9 +785,9 @@ public class DPVideoFragment extends BaseFragment implements View.OnClickListene
             rlGoldAnim.setVisibility(View.VISIBLE);
             animCountTimer(rlGoldAnim, 1);
         }
-        a.setVisibility(View.VISIBLE);
+        toastView.setVisibility(View.VISIBLE);
         Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.scale_alpha_redview);
-        a.startAnimation(animation);
+        toastView.startAnimation(animation);
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
@@ -800,7 +800,7 @@ public class DPVideoFragment extends BaseFragment implements View.OnClickListene
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        a.setVisibility(View.INVISIBLE);
+                        toastView.setVisibility(View.INVISIBLE);
                     }
                 }, 1500);
             }
@@ -817,31 +817,31 @@ public class DPVideoFragment extends BaseFragment implements View.OnClickListene
      * about 1080 ms and land by about 2280 ms, inside the 2600 ms window, so none is still in
      * flight when the container is hidden.
      */
-    private void animCountTimer(RelativeLayout b, int c) {
+    private void animCountTimer(RelativeLayout rlAnim, int type) {
         try {
             new CountDownTimer(2600, 120) {
-                int a = b.getChildCount() - 1;
+                int index = rlAnim.getChildCount() - 1;
 
                 @Override
                 public void onTick(long millisUntilFinished) {
-                    if (a >= 0) {
-                        ImageView redIcon = (ImageView) b.getChildAt(a);
-                        setLottieViewAnim(b, redIcon, c == 0 ? cashImg : coinImg);
-                        a--;
+                    if (index >= 0) {
+                        ImageView redIcon = (ImageView) rlAnim.getChildAt(index);
+                        setLottieViewAnim(rlAnim, redIcon, type == 0 ? cashImg : coinImg);
+                        index--;
                     }
                 }
 
                 @Override
                 public void onFinish() {
-                    if (b != null) {
-                        b.setVisibility(View.GONE);
+                    if (rlAnim != null) {
+                        rlAnim.setVisibility(View.GONE);
                     }
                     // The title pulse plays only while the page is visible: the left item for
                     // cash, the right for gold.
-                    if (c == 0 && titleLeft != null && mIsVisible) {
+                    if (type == 0 && titleLeft != null && mIsVisible) {
                         Animation scaleAnimation = AnimationUtils.loadAnimation(titleLeft.getContext(), R.anim.scale_coin);
                         titleLeft.startAnimation(scaleAnimation);
-                    } else if (c == 1 && titleRight != null && mIsVisible) {
+                    } else if (type == 1 && titleRight != null && mIsVisible) {
                         Animation scaleAnimation = AnimationUtils.loadAnimation(titleRight.getContext(), R.anim.scale_coin);
                         titleRight.startAnimation(scaleAnimation);
                     }
@@ -852,12 +852,12 @@ public class DPVideoFragment extends BaseFragment implements View.OnClickListene
         }
     }
 
-    private void setLottieViewAnim(RelativeLayout a, ImageView b, ImageView view1) {
-        final int[] oneXY = getViewLocAtion(b);
-        int[] twoXY = getViewLocAtion(view1);
-        ObjectAnimator animator = ObjectAnimator.ofFloat(b, "translationX", oneXY[0], twoXY[0]);
+    private void setLottieViewAnim(RelativeLayout rlAnim, ImageView icon, ImageView target) {
+        final int[] oneXY = getViewLocation(icon);
+        int[] twoXY = getViewLocation(target);
+        ObjectAnimator animator = ObjectAnimator.ofFloat(icon, "translationX", oneXY[0], twoXY[0]);
         animator.setDuration(1200);
-        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(b, "translationY", oneXY[1], twoXY[1]);
+        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(icon, "translationY", oneXY[1], twoXY[1]);
         objectAnimator.setDuration(1200);
         AnimatorSet set = new AnimatorSet();
         set.playTogether(animator, objectAnimator);
@@ -871,8 +871,8 @@ public class DPVideoFragment extends BaseFragment implements View.OnClickListene
             public void onAnimationEnd(Animator animation) {
                 // Each icon removes itself when its flight ends. The child count check skips
                 // removal once the container has already been emptied.
-                if (a != null && a.getChildCount() > 0) {
-                    a.removeView(b);
+                if (rlAnim != null && rlAnim.getChildCount() > 0) {
+                    rlAnim.removeView(icon);
                 }
             }
 
@@ -886,12 +886,10 @@ public class DPVideoFragment extends BaseFragment implements View.OnClickListene
         });
     }
 
-    private int[] getViewLocAtion(View twoView) {
-        int[] twoXY = new int[2];
-        twoView.getLocationOnScreen(twoXY);
-        int x = twoXY[0];
-        int y = twoXY[1];
-        return twoXY;
+    private int[] getViewLocation(View view) {
+        int[] location = new int[2];
+        view.getLocationOnScreen(location);
+        return location;
     }
 
     /**
@@ -1080,7 +1078,7 @@ public class DPVideoFragment extends BaseFragment implements View.OnClickListene
                                         // 155..159.
                                         addVideoCount = addVideoCount + (random.nextInt(5) + 15);
                                     }
-                                    loadNoticeDate();
+                                    loadNoticeData();
                                 }
                             }
                             // Recorded even when the page did not count, so the same position is
@@ -1395,13 +1393,13 @@ public class DPVideoFragment extends BaseFragment implements View.OnClickListene
      * Every value is stringified, so the map must hold no null values.
      */
     private static HashMap<String, String> mapTransForm(Map<String, Object> map) {
-        HashMap<String, String> linkedHashMap = new HashMap<>();
+        HashMap<String, String> stringMap = new HashMap<>();
         for (Map.Entry<String, Object> next : map.entrySet()) {
             if (next.getValue().toString() instanceof String) {
-                linkedHashMap.put(next.getKey(), next.getValue().toString());
+                stringMap.put(next.getKey(), next.getValue().toString());
             }
         }
-        return linkedHashMap;
+        return stringMap;
     }
 
     /**
@@ -1445,7 +1443,7 @@ public class DPVideoFragment extends BaseFragment implements View.OnClickListene
      * Looks up the SDK pager by id and moves one page forward. A view not yet created, or a
      * different pager type, ends in the ignored catch or the failed type check.
      */
-    private void findttview() {
+    private void showNextDrawPage() {
         try {
             if (mDrawFragment != null && mDrawFragment.getView().findViewById(R.id.ttdp_draw_pager) instanceof VerticalViewPager) {
                 log("DPVideoFragment ViewPager");
@@ -1553,7 +1551,7 @@ public class DPVideoFragment extends BaseFragment implements View.OnClickListene
     /**
      * A response without "data" ends in the catch and shows nothing.
      */
-    private void loadNoticeDate() {
+    private void loadNoticeData() {
         RetrofitHttpManager.post("https://api.example/new/game/extract_notice")
                 .execute(new HttpCallback() {
                     @Override

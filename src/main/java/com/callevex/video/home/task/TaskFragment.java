@@ -108,7 +108,7 @@ public class TaskFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_no_day_task, container, false);
         initView();
-        addListenter();
+        addListener();
         return rootView;
     }
 
@@ -236,7 +236,7 @@ public class TaskFragment extends BaseFragment {
         }
     }
 
-    private void addListenter() {
+    private void addListener() {
         MessageBus.getInstance().register(this);
     }
 
@@ -248,7 +248,6 @@ public class TaskFragment extends BaseFragment {
 
     @EventSubscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(TaskMessageEvent messageEvent) {
-        int code = messageEvent.messageCode;
     }
 
     @Override
@@ -468,28 +467,28 @@ public class TaskFragment extends BaseFragment {
 
     private void cashInit(ImageView ivCash) {
         rlCashAnim.removeAllViews();
-        int[] ivCashViewLocAtion = new int[2];
-        ivCash.getLocationOnScreen(ivCashViewLocAtion);
+        int[] ivCashLocation = new int[2];
+        ivCash.getLocationOnScreen(ivCashLocation);
 
         for (int i = 0; i < 10; i++) {
             ImageView ivCashRedImg = new ImageView(getActivity());
             ivCashRedImg.setBackgroundResource(R.drawable.task_red_icon);
-            ivCashRedImg.setX(ivCashViewLocAtion[0]);
-            ivCashRedImg.setY(ivCashViewLocAtion[1]);
+            ivCashRedImg.setX(ivCashLocation[0]);
+            ivCashRedImg.setY(ivCashLocation[1]);
             rlCashAnim.addView(ivCashRedImg);
         }
     }
 
     private void goldInit(ImageView ivGold) {
         rlGoldAnim.removeAllViews();
-        int[] ivGoldViewLocAtion = new int[2];
-        ivGold.getLocationOnScreen(ivGoldViewLocAtion);
+        int[] ivGoldLocation = new int[2];
+        ivGold.getLocationOnScreen(ivGoldLocation);
 
         for (int i = 0; i < 10; i++) {
             ImageView ivGoldImg = new ImageView(getActivity());
             ivGoldImg.setBackgroundResource(R.drawable.task_gold_icon);
-            ivGoldImg.setX(ivGoldViewLocAtion[0]);
-            ivGoldImg.setY(ivGoldViewLocAtion[1]);
+            ivGoldImg.setX(ivGoldLocation[0]);
+            ivGoldImg.setY(ivGoldLocation[1]);
             rlGoldAnim.addView(ivGoldImg);
         }
     }
@@ -634,8 +633,8 @@ public class TaskFragment extends BaseFragment {
     }
 
     private void setLottieViewAnim(RelativeLayout parent, ImageView view, ImageView targetview) {
-        int[] xy = getViewLocAtion(view);
-        int[] targetxy = getViewLocAtion(targetview);//金币位置
+        int[] xy = getViewLocation(view);
+        int[] targetxy = getViewLocation(targetview);//金币位置
         ObjectAnimator translationX = ObjectAnimator.ofFloat(view, "translationX", xy[0], targetxy[0]);
         translationX.setDuration(1200);
         ObjectAnimator translationY = ObjectAnimator.ofFloat(view, "translationY", xy[1], targetxy[1]);
@@ -668,11 +667,9 @@ public class TaskFragment extends BaseFragment {
         });
     }
 
-    private int[] getViewLocAtion(View view) {
+    private int[] getViewLocation(View view) {
         int[] location = new int[2];
         view.getLocationOnScreen(location);
-        int x = location[0];
-        int y = location[1];
         return location;
     }
 
