@@ -36,16 +36,16 @@ public class TickProgress extends View {
     private int tickSpacing;
     private int padding;
 
-    public TickProgress(Context paramContext, AttributeSet paramAttributeSet) {
-        this(paramContext, paramAttributeSet, 0);
+    public TickProgress(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
     }
 
-    public TickProgress(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);
-        barHeight = ScreenUtils.dp2px(paramContext, 10.0F);
+    public TickProgress(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        barHeight = ScreenUtils.dp2px(context, 10.0F);
         // Padding is 0dp, so the border and tick paints get stroke width 0, which Android draws as
         // a one-pixel hairline.
-        padding = ScreenUtils.dp2px(paramContext, 0.0F);
+        padding = ScreenUtils.dp2px(context, 0.0F);
         basePaint = new Paint(1);
         basePaint.setStyle(Paint.Style.FILL);
         // 设置宽度
@@ -104,11 +104,11 @@ public class TickProgress extends View {
     }
 
     @Override
-    protected void onDraw(Canvas paramCanvas) {
-        super.onDraw(paramCanvas);
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
         RectF rect = new RectF(padding, padding, viewWidth - padding, barHeight - padding);
-        paramCanvas.drawRoundRect(rect, barHeight / 2, barHeight / 2, basePaint);
-        paramCanvas.drawRoundRect(rect, barHeight / 2, barHeight / 2, borderPaint);
+        canvas.drawRoundRect(rect, barHeight / 2, barHeight / 2, basePaint);
+        canvas.drawRoundRect(rect, barHeight / 2, barHeight / 2, borderPaint);
 
         progressWidth = (int) (viewWidth * progress);
         RectF progressRect = new RectF(padding, padding, progressWidth - padding, viewHeight - padding);
@@ -126,7 +126,7 @@ public class TickProgress extends View {
         // shape.
         progressPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         progressPaint.setShader(gradient);
-        paramCanvas.drawRect(progressRect, progressPaint);
+        canvas.drawRect(progressRect, progressPaint);
         progressPaint.setXfermode(null);
 
         // 绘制刻度值
@@ -135,7 +135,7 @@ public class TickProgress extends View {
             // Integer division maps a value to one of ten slots. For example, 35 gives slot 3,
             // drawn at 3 * tickSpacing. Values of 100 or more match no slot.
             if (i == tickPositions.get(0) / 10 || i == tickPositions.get(1) / 10) {
-                paramCanvas.drawLine(i * tickSpacing, padding, i * tickSpacing, viewHeight - padding, tickPaint);
+                canvas.drawLine(i * tickSpacing, padding, i * tickSpacing, viewHeight - padding, tickPaint);
             }
         }
     }
