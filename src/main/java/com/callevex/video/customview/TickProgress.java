@@ -46,23 +46,23 @@ public class TickProgress extends View {
         // Padding is 0dp, so the border and tick paints get stroke width 0, which Android draws as
         // a one-pixel hairline.
         padding = ScreenUtils.dp2px(context, 0.0F);
-        basePaint = new Paint(1);
+        basePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         basePaint.setStyle(Paint.Style.FILL);
         // 设置宽度
         basePaint.setStrokeWidth(barHeight);
         // 设置颜色
         basePaint.setColor(Color.parseColor("#E0CBBB"));
-        borderPaint = new Paint(1);
+        borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         borderPaint.setStyle(Paint.Style.STROKE);
         borderPaint.setStrokeWidth(padding);
         borderPaint.setColor(borderColor);
 
 
-        progressPaint = new Paint(1);
+        progressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         progressPaint.setStrokeWidth(barHeight);
         progressPaint.setStyle(Paint.Style.FILL);
 
-        tickPaint = new Paint(1);
+        tickPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         tickPaint.setStyle(Paint.Style.STROKE);
         tickPaint.setStrokeWidth(padding);
         tickPaint.setColor(trackColor);
