@@ -115,7 +115,6 @@ public class TitleView extends RelativeLayout implements OnClickListener, Accoun
         titleLeftLayout.setOnClickListener(this);
         titleRightLayout = findViewById(R.id.title_right);
         titleRightLayout.setOnClickListener(this);
-        TextView tixianCoinView = (TextView) findViewById(R.id.tixian_img_coin);
     }
 
     public void refreshAmounts() {
