@@ -131,10 +131,10 @@ public class TitleView extends RelativeLayout implements OnClickListener, Accoun
         // gives 1.2345 and then "1.23元". Dividing by 10000 always terminates, so divide() without
         // a scale cannot throw here. Gold of 1000 or less is shown as a raw count.
         if (accountManager.getGold() > 1000) {
-            BigDecimal bigDecimal = new BigDecimal(accountManager.getGold());
-            BigDecimal bigDecimal2 = new BigDecimal(10000);
+            BigDecimal gold = new BigDecimal(accountManager.getGold());
+            BigDecimal goldPerYuan = new BigDecimal(10000);
             // 保留2位小数，多余位舍去
-            BigDecimal div = bigDecimal.divide(bigDecimal2);
+            BigDecimal div = gold.divide(goldPerYuan);
             BigDecimal ressult = div.setScale(2, BigDecimal.ROUND_DOWN);
             goldView.setText(ressult + "元");
         } else {
