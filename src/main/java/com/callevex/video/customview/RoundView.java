@@ -434,7 +434,6 @@ public class RoundView extends RelativeLayout implements PlayStateManager.PlaySt
                         boolean adVideoFlag = dataJson.optBoolean("ad_video_flag");
                         double cash = dataJson.optDouble("cash");
                         int littleGoldCoin = dataJson.optInt("little_gold_coin");
-                        double extraCash = dataJson.optDouble("video_cash");
                         String strExtraCash = dataJson.optString("video_cash");
                         long gold = dataJson.optLong("gold_coin");
                         // With s1 the little_gold_coin value is shown in place of the cash amount.
