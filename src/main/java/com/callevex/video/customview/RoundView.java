@@ -556,7 +556,7 @@ public class RoundView extends RelativeLayout implements PlayStateManager.PlaySt
                                     if (blessingModelList != null && blessingModelList.size() > 0) {
                                         // Sums the counts of every entry, including ids outside
                                         // 1–4 that are not credited.
-                                        int utmContent = 0;
+                                        int blessingCount = 0;
                                         for (int i = 0; i < blessingModelList.size(); i++) {
                                             if (blessingModelList.get(i).getId() == 1) {
                                                 accountManager.addBlessing1(blessingModelList.get(i).getCount());
@@ -567,9 +567,9 @@ public class RoundView extends RelativeLayout implements PlayStateManager.PlaySt
                                             } else if (blessingModelList.get(i).getId() == 4) {
                                                 accountManager.addBlessing4(blessingModelList.get(i).getCount());
                                             }
-                                            utmContent += blessingModelList.get(i).getCount();
+                                            blessingCount += blessingModelList.get(i).getCount();
                                         }
-                                        MessageBus.getInstance().post(new LottieRedMessageEvent(2, gold, blessingModelList, utmContent));
+                                        MessageBus.getInstance().post(new LottieRedMessageEvent(2, gold, blessingModelList, blessingCount));
                                     }
                                 } else {
                                     if (cash != 0 && gold != 0) {
