@@ -358,7 +358,6 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
                             // Only code 1 counts as success. Otherwise the server message is
                             // toasted when non-empty, and the current views are left as they are.
                             if (code == 1) {
-                                AccountManager.getInstance();
                                 newExtractCashEntity = GsonUtils.getGson().fromJson(result, NewExtractCashEntity.class);
                                 NewExtractCashEntity.DataBean data = newExtractCashEntity.getData();
                                 List<NewExtractCashEntity.DataBean.ExtractConfigBean.ExtractCashLevelConfBean> levelConfList = data.getExtract_config().getExtract_cash_level_conf();
