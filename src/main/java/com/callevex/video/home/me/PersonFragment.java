@@ -426,10 +426,10 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
                                 BigDecimal ratio = BigDecimal.valueOf(current_extract_ratio);
                                 // The percent is truncated to an int, so 0.01 gives 1% and 0.015
                                 // also gives 1%.
-                                BigDecimal multiply = ratio.multiply(new BigDecimal(100));
+                                BigDecimal percent = ratio.multiply(new BigDecimal(100));
                                 // This amount uses AccountManager's balance, while tvWithCash uses
                                 // the balance from the response.
-                                tv_desc.setText("当前等级" + data.getLevel() + "级，提现比例为\n" + multiply.intValue() + "%，可提现" + BigDecimal.valueOf(AccountManager.getInstance().getCash()).multiply(BigDecimal.valueOf(current_extract_ratio)).setScale(2, RoundingMode.DOWN) + "元");
+                                tv_desc.setText("当前等级" + data.getLevel() + "级，提现比例为\n" + percent.intValue() + "%，可提现" + BigDecimal.valueOf(AccountManager.getInstance().getCash()).multiply(BigDecimal.valueOf(current_extract_ratio)).setScale(2, RoundingMode.DOWN) + "元");
                                 tv_desc.setY(location[1] + rlWithCash.getHeight());
                                 ImageView iv_hand = view.findViewById(R.id.iv_hand);
                                 // The hand sits 75 dp below the guide text's top.
@@ -508,9 +508,9 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
         // Uses the same truncation as the displayed amount. A balance of 25 at ratio 0.01 gives
         // 0.25, under the 0.3 minimum, so the toast shows. A balance of 35 gives 0.35 and the
         // withdrawal starts.
-        BigDecimal multiply = BigDecimal.valueOf(AccountManager.getInstance().getCash()).multiply(BigDecimal.valueOf(current_extract_ratio)).setScale(2, RoundingMode.DOWN);
-        if (multiply.doubleValue() >= 0.3) {
-            WithdrawHelper.startWithdraw(getActivity(), multiply.doubleValue(), "999", "cash", 1);
+        BigDecimal withdrawAmount = BigDecimal.valueOf(AccountManager.getInstance().getCash()).multiply(BigDecimal.valueOf(current_extract_ratio)).setScale(2, RoundingMode.DOWN);
+        if (withdrawAmount.doubleValue() >= 0.3) {
+            WithdrawHelper.startWithdraw(getActivity(), withdrawAmount.doubleValue(), "999", "cash", 1);
         } else {
             DialogHelper.showCenterToast("微信官方限制<br>满0.3元可提现");
         }
