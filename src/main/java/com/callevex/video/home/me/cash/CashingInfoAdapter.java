@@ -31,9 +31,9 @@ public class CashingInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private List<ExtraCashEntity.DataBean.ExtractCashBean.ExtractListBean> withdrawItemData;
     private CashItemClickListener onItemClickListener;
 
-    public CashingInfoAdapter(Context context,List<ExtraCashEntity.DataBean.ExtractCashBean.ExtractListBean> withHandRes) {
+    public CashingInfoAdapter(Context context,List<ExtraCashEntity.DataBean.ExtractCashBean.ExtractListBean> withdrawItemData) {
         this.context = context;
-        this.withdrawItemData = withHandRes;
+        this.withdrawItemData = withdrawItemData;
     }
 
     /**

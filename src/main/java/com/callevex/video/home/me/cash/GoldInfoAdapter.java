@@ -24,9 +24,9 @@ public class GoldInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private List<ExtraGoldEntity.DataBean.GoldCoinListBean> withdrawItemData;
     private GoldItemClickListener onItemClickListener;
 
-    public GoldInfoAdapter(Context context, List<ExtraGoldEntity.DataBean.GoldCoinListBean> withHandRes) {
+    public GoldInfoAdapter(Context context, List<ExtraGoldEntity.DataBean.GoldCoinListBean> withdrawItemData) {
         this.context = context;
-        this.withdrawItemData = withHandRes;
+        this.withdrawItemData = withdrawItemData;
     }
 
     /**

@@ -21,9 +21,9 @@ public class LevelItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     List<NewExtractCashEntity.DataBean.ExtractConfigBean.ExtractCashLevelConfBean> mLevelList;
 
-    public LevelItemAdapter(Context context,List<NewExtractCashEntity.DataBean.ExtractConfigBean.ExtractCashLevelConfBean> withHandRes) {
+    public LevelItemAdapter(Context context,List<NewExtractCashEntity.DataBean.ExtractConfigBean.ExtractCashLevelConfBean> levelList) {
         this.context = context;
-        this.mLevelList = withHandRes;
+        this.mLevelList = levelList;
     }
 
 
