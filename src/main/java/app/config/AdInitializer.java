@@ -15,7 +15,7 @@ import java.util.Random;
  */
 public class AdInitializer {
     private static final String REWARD_SLOT_ID = "reward_video";
-    private static final String ONLY_SLOT_ID = "full_video";
+    private static final String FULL_VIDEO_SLOT_ID = "full_video";
     private static final String DRAW_SLOT_ID = "draw_video";
     private static final int DRAW_AD_COUNT = 3;
     private static final int AD_SPACING = 4;
@@ -73,7 +73,7 @@ public class AdInitializer {
     }
 
     public static String getOnlySlotId() {
-        return ONLY_SLOT_ID;
+        return FULL_VIDEO_SLOT_ID;
     }
 
     /**
