@@ -54,7 +54,7 @@ public class HomeActivity extends AppCompatActivity implements PageCallback {
             });
         }
         fragments[1] = new TaskFragment();
-        fragments[2] = new PersonFragment();
+        fragments[TAB_CASH] = new PersonFragment();
         fragments[3] = new PersonFragment2();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         for (int i = 1; i < fragments.length; i++) {
