@@ -882,7 +882,7 @@ public class DialogHelper {
                             } else {
                                 jsonStr = new Gson().toJson(paramsMap);
                             }
-                            PostRequest postRequest = (PostRequest) RetrofitHttpManager.post("https://api.example/new/game/public_reward")
+                            PostRequest postRequest = RetrofitHttpManager.post("https://api.example/new/game/public_reward")
                                     .params("business_data", jsonStr);
 
                             postRequest.execute(new HttpCallback() {
@@ -1347,7 +1347,7 @@ public class DialogHelper {
 
                     @Override
                     public void onAnimationEnd(Animation animation) {
-                        PostRequest postRequest = (PostRequest) RetrofitHttpManager.post("https://api.example/new/task/lock_task_reward");
+                        PostRequest postRequest = RetrofitHttpManager.post("https://api.example/new/task/lock_task_reward");
                         postRequest.execute(new HttpCallback() {
                             @Override
                             public void onSuccess(Object o) {
@@ -1583,7 +1583,7 @@ public class DialogHelper {
         } else {
             jsonStr = new Gson().toJson(paramsMap);
         }
-        PostRequest postRequest = (PostRequest) RetrofitHttpManager.post("https://api.example/new/game/public_reward")
+        PostRequest postRequest = RetrofitHttpManager.post("https://api.example/new/game/public_reward")
                 .params("business_data", jsonStr);
 
         postRequest.execute(new HttpCallback() {
@@ -2060,7 +2060,7 @@ public class DialogHelper {
                             } else {
                                 jsonStr = new Gson().toJson(paramsMap);
                             }
-                            PostRequest postRequest = (PostRequest) RetrofitHttpManager.post("https://api.example/new/clock_in/sign")
+                            PostRequest postRequest = RetrofitHttpManager.post("https://api.example/new/clock_in/sign")
                                     .params("business_data", jsonStr);
 
                             postRequest.execute(new HttpCallback() {

@@ -4,7 +4,6 @@ import com.appbox.baseutils.AesUtils;
 import com.appbox.retrofithttp.RetrofitHttpManager;
 import com.appbox.retrofithttp.callback.SimpleCallBack;
 import com.appbox.retrofithttp.exception.ApiException;
-import com.appbox.retrofithttp.request.PostRequest;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -236,7 +235,7 @@ public class ServerConfig {
             } else {
                 businessData = new Gson().toJson(params);
             }
-            ((PostRequest) RetrofitHttpManager.post("https://api.example/new/report_privacy_policy").params("business_data", businessData)).
+            RetrofitHttpManager.post("https://api.example/new/report_privacy_policy").params("business_data", businessData).
                     execute(new SimpleCallBack() {
                         @Override
                         public void onSuccess(Object t) {
@@ -260,7 +259,7 @@ public class ServerConfig {
             } else {
                 businessData = new Gson().toJson(params);
             }
-            ((PostRequest) RetrofitHttpManager.post("https://api.example/new/report_privacy_policy").params("business_data", businessData)).
+            RetrofitHttpManager.post("https://api.example/new/report_privacy_policy").params("business_data", businessData).
                     execute(new SimpleCallBack() {
                         @Override
                         public void onSuccess(Object t) {

@@ -32,7 +32,6 @@ import com.appbox.retrofithttp.GsonUtils;
 import com.appbox.retrofithttp.RetrofitHttpManager;
 import com.appbox.retrofithttp.callback.SimpleCallBack;
 import com.appbox.retrofithttp.exception.ApiException;
-import com.appbox.retrofithttp.request.PostRequest;
 import com.bytedance.sdk.dp.DPWidgetDrawParams;
 import com.bytedance.sdk.dp.IDPAdListener;
 import com.bytedance.sdk.dp.IDPDrawListener;
@@ -1622,8 +1621,8 @@ public class DPVideoFragment extends BaseFragment implements View.OnClickListene
         HashMap<String, Object> params = new HashMap();
         params.put("playtime", duration / 1000);
         String business_data = ServerConfig.encryptEnabled ? AesUtils.b(new Gson().toJson(params)) : new Gson().toJson(params);
-        ((PostRequest) RetrofitHttpManager.post("https://api.example/new/game/slide_reward")
-                .params("business_data", business_data))
+        RetrofitHttpManager.post("https://api.example/new/game/slide_reward")
+                .params("business_data", business_data)
                 .execute(new HttpCallback() {
                     @Override
                     public void onSuccess(String result) {
@@ -1715,8 +1714,8 @@ public class DPVideoFragment extends BaseFragment implements View.OnClickListene
         params.put("activity_num", ActivityUtils.getActivityNum(ActivityUtils.getToday()));
 
         String business_data = ServerConfig.encryptEnabled ? AesUtils.b(new Gson().toJson(params)) : new Gson().toJson(params);
-        ((PostRequest) RetrofitHttpManager.post("https://api.example/new/game/public_reward")
-                .params("business_data", business_data))
+        RetrofitHttpManager.post("https://api.example/new/game/public_reward")
+                .params("business_data", business_data)
                 .execute(new HttpCallback() {
                     @Override
                     public void onSuccess(String result) {
