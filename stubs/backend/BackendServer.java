@@ -381,8 +381,9 @@ public class BackendServer {
             if (option < 0) {
                 return fail(0, "没有这个提现档位");
             }
-            if (!cashOptionTip(option).isEmpty()) {
-                return fail(0, cashOptionTip(option));
+            String tip = cashOptionTip(option);
+            if (!tip.isEmpty()) {
+                return fail(0, tip);
             }
             amount = State.CASH_OPTIONS[option][0];
             state.cash = State.round2(state.cash - amount);
